@@ -121,7 +121,7 @@ public class FileManagerCallBack {
                             }
                             fragmentFileBean1.showFileSize = AppTools.appByteForStringData(file.length());
                             // The date format is yyyy-MM-dd, taken from the DATE_MODIFIED column.
-                            fragmentFileBean1.fileUpdateTime = formatterThree.format(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)));
+                            fragmentFileBean1.fileUpdateTime = formatterThree.format(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000L);
                             resultAudio.add(fragmentFileBean1);
                             j++;
                             if (j >= 10) {

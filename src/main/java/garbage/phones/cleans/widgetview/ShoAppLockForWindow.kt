@@ -25,7 +25,11 @@ import garbage.phones.cleans.MyApplication
 import garbage.phones.cleans.R
 import garbage.phones.cleans.lockappdata.IAppLockPassWordBack
 import garbage.phones.cleans.lockappdata.databasemsg.DbBaseMessage
-import garbage.phones.cleans.tools.AppUtilsKt
+import garbage.phones.cleans.tools.closewindowbroadcast
+import garbage.phones.cleans.tools.goHomeForAppLockWindow
+import garbage.phones.cleans.tools.myWindowMangerObj
+import garbage.phones.cleans.tools.serviceIsRuning
+import garbage.phones.cleans.tools.windowIsShow
 import garbage.phones.cleans.tools.CleanShearPrefrences
 
 class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
@@ -56,9 +60,9 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
         try {
             mCloseWindowBroacast = CloseWindowBroacast()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                mContext!!.registerReceiver(mCloseWindowBroacast, IntentFilter(AppUtilsKt.closewindowbroadcast), Context.RECEIVER_NOT_EXPORTED)
+                mContext!!.registerReceiver(mCloseWindowBroacast, IntentFilter(closewindowbroadcast), Context.RECEIVER_NOT_EXPORTED)
             } else {
-                mContext!!.registerReceiver(mCloseWindowBroacast, IntentFilter(AppUtilsKt.closewindowbroadcast))
+                mContext!!.registerReceiver(mCloseWindowBroacast, IntentFilter(closewindowbroadcast))
             }
         } catch (e: Exception) {
         }
@@ -74,7 +78,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
     }
 
     private fun windowViewInit() {
-        AppUtilsKt.getMyWindowMangerObj()
+        myWindowMangerObj
         if (mAppLockView == null) {
             val inflaterService = mContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             mAppLockView = inflaterService.inflate(R.layout.applock_window_layout, null)
@@ -87,7 +91,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
             passWordView = mAppLockView!!.findViewById<ImageLockPatternPasswordView>(R.id.passwordsforimages)
 
             titleView!!.setOnClickListener(View.OnClickListener {
-                AppUtilsKt.goHomeForAppLockWindow()
+                goHomeForAppLockWindow()
                 hander!!.postDelayed(Runnable {
                     closeAppLockWindow()
                 }, 500)
@@ -97,7 +101,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
             mAppLockView!!.setOnKeyListener(View.OnKeyListener { _ , _, event: KeyEvent ->
                 return@OnKeyListener when (event.keyCode) {
                     KeyEvent.KEYCODE_BACK -> {
-                        AppUtilsKt.goHomeForAppLockWindow()
+                        goHomeForAppLockWindow()
                         hander!!.postDelayed(Runnable {
                             closeAppLockWindow()
                         }, 500)
@@ -145,7 +149,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
 
     fun showAppLockViewForPackageName(appPackageNames: String) {
         try {
-            if (AppUtilsKt.windowIsShow) {
+            if (windowIsShow) {
                 return
             }
 
@@ -170,8 +174,8 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
                         Glide.with(context).load(entityData.appDrawIcon).into(appIconImage!!)
                     }
 
-                    AppUtilsKt.getMyWindowMangerObj()!!.addView(mAppLockView, mWindowLayoutParams)
-                    AppUtilsKt.windowIsShow = true
+                    myWindowMangerObj!!.addView(mAppLockView, mWindowLayoutParams)
+                    windowIsShow = true
                 }
             }
 
@@ -183,8 +187,8 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
     fun closeAppLockWindow() {
         try {
             if (mAppLockView != null || mWindowLayoutParams != null) {
-                AppUtilsKt.getMyWindowMangerObj()!!.removeViewImmediate(mAppLockView!!)
-                AppUtilsKt.getMyWindowMangerObj()!!.removeView(mAppLockView!!)
+                myWindowMangerObj!!.removeViewImmediate(mAppLockView!!)
+                myWindowMangerObj!!.removeView(mAppLockView!!)
                 ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
                 mAppLockView = null
                 mWindowLayoutParams = null
@@ -195,7 +199,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
             mWindowLayoutParams = null
         }
 
-        AppUtilsKt.windowIsShow = false
+        windowIsShow = false
 
     }
 
@@ -231,10 +235,10 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
             if (TextUtils.isEmpty(action)) {
                 return
             }
-            if (AppUtilsKt.closewindowbroadcast.equals(action)) {
+            if (closewindowbroadcast.equals(action)) {
                 closeAppLockWindow()
                 try {
-                    if (!AppUtilsKt.serviceIsRuning()) {
+                    if (!serviceIsRuning()) {
                         mContext!!.startService(Intent(mContext, GarbeLockService::class.java))
                     }
                 } catch (e: Exception) {

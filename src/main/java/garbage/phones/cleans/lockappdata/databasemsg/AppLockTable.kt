@@ -170,7 +170,7 @@ class AppLockTable(sqlist: SQLiteDatabase) {
 
     }
 
-    fun queryAllAppMessageFroappType(isSystemApps: Boolean, bakcTask: AppLockBackData): List<MyAppLockBean> {
+    fun queryAllAppMessageFroappType(isSystemApps: Boolean, bakcTask: AppLockBackData): MutableList<MyAppLockBean> {
         val allAppLocks = ArrayList<MyAppLockBean>()
         var applockBean: MyAppLockBean?
         var cursor: Cursor? = null

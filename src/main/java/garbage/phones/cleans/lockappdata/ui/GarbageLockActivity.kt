@@ -232,7 +232,7 @@ class GarbageLockActivity : BaseActivity(), View.OnClickListener, IRecycleItemCl
         backData.updateLockDataForDb(myAppBean.appIsLock, myAppBean.packageName!!)
     }
 
-    override fun systemAppCallBack(myAppList: MutableList<MyAppLockBean>) {
+    override fun systemAppCallBack(myAppList: List<MyAppLockBean>) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 // An empty result is ignored. The previous list stays and the loading text stays
@@ -255,7 +255,7 @@ class GarbageLockActivity : BaseActivity(), View.OnClickListener, IRecycleItemCl
 
     }
 
-    override fun otherAppCallBack(myAppList: MutableList<MyAppLockBean>) {
+    override fun otherAppCallBack(myAppList: List<MyAppLockBean>) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 if (myAppList.size > 0) {
