@@ -98,9 +98,9 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
         }else if (1 == showType){
             //微信视频
             mEditText.setText("聊天视频");
-        }else if (4 == showType){
+        }else if (3 == showType){
             mEditText.setText("接收的文件");
-        }else if (2 == showType){
+        }else if (4 == showType){
             mEditText.setText("聊天表情");
         }else {
             mEditText.setText("聊天语音");

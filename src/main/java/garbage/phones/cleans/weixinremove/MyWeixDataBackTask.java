@@ -55,7 +55,7 @@ public class MyWeixDataBackTask {
                     }
 
                     for (String itemPath : getWxBadPathTxtData) {
-                        searchFileForPath(AllFilePathUtils.FRIENDCACHEFILE + itemPath + "/sns", temPathList);
+                        searchFileForPath(AllFilePathUtils.FRIENDCACHEFILE + "/" + itemPath + "/sns", temPathList);
                     }
 
                 }
@@ -87,7 +87,7 @@ public class MyWeixDataBackTask {
 
 
                 String[] deatilTextArray = Objects.requireNonNull(MyApplication.getInstance()).getResources().getStringArray(R.array.weixin_res_text_array);
-                int[] imageIcoArray = {R.mipmap.wexin_icon_photo, R.mipmap.wexin_icon_videos, R.mipmap.wexin_icon_emj, R.mipmap.wexin_icon_musics, R.mipmap.wexin_icon_files};
+                int[] imageIcoArray = {R.mipmap.wexin_icon_photo, R.mipmap.wexin_icon_videos, R.mipmap.wexin_icon_musics, R.mipmap.wexin_icon_files, R.mipmap.wexin_icon_emj};
                 // deatilTextArray must have no more entries than the five icons. A longer array
                 // throws at imageIcoArray[i], the exception is swallowed, and titleTempList
                 // arrives partly filled.
