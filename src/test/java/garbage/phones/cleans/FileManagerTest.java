@@ -48,7 +48,11 @@ public class FileManagerTest {
 
     @Before
     public void setUp() {
-        // One external storage for the whole run, as on a phone, holding only this test's files
+        useMediaStore();
+    }
+
+    /** One external storage for the whole run, as on a phone, holding only this test's files and indexed by the media store. */
+    public static void useMediaStore() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppTools.SDCARDBASE));
         empty(new File(AppTools.SDCARDBASE));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
@@ -204,7 +208,7 @@ public class FileManagerTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static File file(String path, int size, String modified) {
+    public static File file(String path, int size, String modified) {
         try {
             File file = new File(AppTools.SDCARDBASE, path);
             file.getParentFile().mkdirs();

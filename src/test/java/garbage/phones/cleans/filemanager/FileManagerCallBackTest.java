@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import garbage.phones.cleans.Await;
-import garbage.phones.cleans.stubs.MediaStoreProvider;
-import garbage.phones.cleans.tools.AppTools;
+import garbage.phones.cleans.FileManagerTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,15 +43,13 @@ public class FileManagerCallBackTest {
 
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppTools.SDCARDBASE));
-        empty(new File(AppTools.SDCARDBASE));
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        FileManagerTest.useMediaStore();
     }
 
     @Test
     public void eachCategorySelectsItsFiles() {
         for (String name : new String[]{"DCIM/a.png", "Music/b.mp3", "Documents/c.pdf", "Documents/d.txt", "Download/e.apk", "Download/f.zip"}) {
-            file(name, 100, "2021-03-05 12:00");
+            FileManagerTest.file(name, 100, "2021-03-05 12:00");
         }
         assertEquals(Arrays.asList("a.png"), names(query(0, false)));
         assertEquals(Arrays.asList("c.pdf", "d.txt"), names(query(3, false)));
@@ -71,10 +62,10 @@ public class FileManagerCallBackTest {
     @Test
     public void groupsByDayNewestFirstWithSizeSums() {
         // The media store lists the newest row first; the days run the other way
-        file("Download/a.txt", 500, "2021-03-06 09:00");
-        file("Download/b.txt", 1000, "2021-03-05 10:00");
-        file("Download/c.txt", 2048, "2021-03-05 14:00");
-        file("Download/d.txt", 3 * 1024 * 1024, "2021-03-04 12:00");
+        FileManagerTest.file("Download/a.txt", 500, "2021-03-06 09:00");
+        FileManagerTest.file("Download/b.txt", 1000, "2021-03-05 10:00");
+        FileManagerTest.file("Download/c.txt", 2048, "2021-03-05 14:00");
+        FileManagerTest.file("Download/d.txt", 3 * 1024 * 1024, "2021-03-04 12:00");
         List<String> rows = new ArrayList<>();
         for (FileManagerInfo info : query(6, false)) {
             rows.add(info.recycleViewType == 0 ? info.showTitltTimeText + " " + info.fileShowSizeText
@@ -88,7 +79,7 @@ public class FileManagerCallBackTest {
     @Test
     public void pagesThirtyFilesAtATime() {
         for (int i = 10; i < 45; i++) {
-            file("Download/z" + i + ".zip", 100, "2021-03-05 12:00");
+            FileManagerTest.file("Download/z" + i + ".zip", 100, "2021-03-05 12:00");
         }
         List<String> first = names(query(7, false));
         assertEquals(30, first.size());
@@ -118,28 +109,5 @@ public class FileManagerCallBackTest {
         }
         Collections.sort(names);
         return names;
-    }
-
-    private static void file(String path, int size, String modified) {
-        try {
-            File file = new File(AppTools.SDCARDBASE, path);
-            file.getParentFile().mkdirs();
-            try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                out.setLength(size);
-            }
-            file.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(modified).getTime());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void empty(File folder) {
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                empty(file);
-                file.delete();
-            }
-        }
     }
 }
