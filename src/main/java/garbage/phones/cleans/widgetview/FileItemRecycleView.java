@@ -19,16 +19,8 @@ public class FileItemRecycleView extends RecyclerView {
         void onBottom();
     }
 
-    public FileItemRecycleView(@NonNull Context context) {
-        super(context);
-    }
-
     public FileItemRecycleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FileItemRecycleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnBottomCallback(OnBottomCallback onBottomCallback) {

@@ -26,10 +26,6 @@ public class ImageLockPatternPasswordView extends View {
     private float mTouchX, mTouchY;
     private boolean isDrawing;
 
-    public ImageLockPatternPasswordView(Context context) {
-        this(context, null);
-    }
-
     public ImageLockPatternPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mLinePaint.setColor(Color.rgb(0x21, 0x96, 0xF3));

@@ -12,16 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ShowAllRecycleView extends RecyclerView {
 
-    public ShowAllRecycleView(@NonNull Context context) {
-        super(context);
-    }
-
     public ShowAllRecycleView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ShowAllRecycleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
