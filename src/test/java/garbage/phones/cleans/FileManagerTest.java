@@ -54,7 +54,8 @@ public class FileManagerTest {
     /** One external storage for the whole run, as on a phone, holding only this test's files and indexed by the media store. */
     public static void useMediaStore() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppTools.SDCARDBASE));
-        empty(new File(AppTools.SDCARDBASE));
+        WeiXinCleanTest.deleteTree(new File(AppTools.SDCARDBASE));
+        new File(AppTools.SDCARDBASE).mkdirs();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
@@ -219,16 +220,6 @@ public class FileManagerTest {
             return file;
         } catch (Exception e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void empty(File folder) {
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                empty(file);
-                file.delete();
-            }
         }
     }
 }
