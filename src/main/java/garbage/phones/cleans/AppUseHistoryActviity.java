@@ -124,11 +124,10 @@ public class AppUseHistoryActviity extends BaseActivity implements IRecycleItemC
                 PackageManager pm = MyApplication.getInstance().getPackageManager();
                 //定义当前时间.
                 long time = System.currentTimeMillis();
-                //调用系统服务接口，获取最近两天的统计数据.
-                List<UsageStats> usageStatsList = ((UsageStatsManager) MyApplication.getInstance()
+                //调用系统服务接口，获取最近两天的统计数据，每个应用一条.
+                List<UsageStats> usageStatsList = new ArrayList<>(((UsageStatsManager) MyApplication.getInstance()
                         .getSystemService(USAGE_STATS_SERVICE))
-                        .queryUsageStats(UsageStatsManager.INTERVAL_BEST, time - 1000 * 3600 * 24 * 2,
-                                time);
+                        .queryAndAggregateUsageStats(time - 1000 * 3600 * 24 * 2, time).values());
 
                 String myPackageName = MyApplication.getInstance().getPackageName();
 

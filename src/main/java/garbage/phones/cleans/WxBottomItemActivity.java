@@ -217,6 +217,9 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
                     mLoadText.setVisibility(View.GONE);
                     mTitleEditText.setVisibility(View.VISIBLE);
                 }else {
+                    mAdapterList.clear();
+                    mWxBottomItemAdapter.notifyDataSetChanged();
+                    mLoadText.setVisibility(View.VISIBLE);
                     mLoadText.setText("没有数据");
                     mTitleEditText.setVisibility(View.INVISIBLE);
                 }
@@ -231,6 +234,9 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
                     mLoadText.setVisibility(View.GONE);
                     mTitleEditText.setVisibility(View.VISIBLE);
                 }else {
+                    mAdapterList.clear();
+                    mWxBottomItemFileAdapter.notifyDataSetChanged();
+                    mLoadText.setVisibility(View.VISIBLE);
                     mLoadText.setText("没有数据");
                     mTitleEditText.setVisibility(View.INVISIBLE);
                 }

@@ -60,11 +60,7 @@ public class AppManagerTest {
         assertEquals("3.0KB", text(group, R.id.shot_title_size));
         list.performItemClick(group, 0, 0);
         ShadowLooper.idleMainLooper();
-        for (int index = 1; index < list.getChildCount(); index++) {
-            if ("a.bin".equals(text(list.getChildAt(index), R.id.filename))) {
-                list.getChildAt(index).findViewById(R.id.child_right_select).performClick();
-            }
-        }
+        tick(list, "a.bin");
         TextView clean = activity.findViewById(R.id.clean_btn);
         assertTrue(clean.getText().toString().endsWith("(1.0KB)"));
 
@@ -73,41 +69,63 @@ public class AppManagerTest {
         assertFalse(cache.exists());
         assertTrue(kept.exists());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the deleted file is no longer selected
+        assertEquals(activity.getString(R.string.mas_clean_txt), clean.getText().toString());
+        clean.performClick();
+        assertEquals("请先选择数据", ShadowToast.getTextOfLatestToast());
+
+        // the app's last file: its group goes too
+        ShadowLooper.idleMainLooper();
+        tick(list, "b.txt");
+        clean.performClick();
+        Await.until(() -> list.getExpandableListAdapter().getGroupCount() == 0);
+        assertFalse(kept.exists());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading).getVisibility());
+    }
+
+    private static void tick(ExpandableListView list, String fileName) {
+        for (int index = 1; index < list.getChildCount(); index++) {
+            if (fileName.equals(text(list.getChildAt(index), R.id.filename))) {
+                list.getChildAt(index).findViewById(R.id.child_right_select).performClick();
+            }
+        }
     }
 
     @Test
     public void uninstallTabBacksUpUninstallsAndDropsRemovedApp() throws Exception {
-        install("com.example.notes", "Notes", 5000, 0, true);
+        install("com.example.notes", "Notes", 6000, 0, true);
+        install("com.example.notes.pro", "Notes Pro", 5000, 0, true);
         AppManagerActivity activity = openAppManager();
         TabLayout tabs = activity.findViewById(R.id.title_table_layout);
         tabs.getTabAt(1).view.performClick();
         Await.until(() -> activity.findViewById(R.id.app_loading).getVisibility() == View.GONE);
 
         RecyclerView list = activity.findViewById(R.id.app_uninstall_recycleview);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals("Notes", text(row, R.id.appname));
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.getChildAt(1);
+        assertEquals("Notes Pro", text(row, R.id.appname));
         assertEquals("4.9KB", text(row, R.id.shosize));
         row.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(list.getChildAt(0).findViewById(R.id.right_select).isSelected());
+        assertTrue(list.getChildAt(1).findViewById(R.id.right_select).isSelected());
 
         activity.findViewById(R.id.app_save_txt).performClick();
         Await.until(() -> "备份成功".equals(ShadowToast.getTextOfLatestToast()));
-        File backup = new File(AppTools.SDCARDBASE + "/phoneClean/appupsPath/Notes.apk");
+        File backup = new File(AppTools.SDCARDBASE + "/phoneClean/appupsPath/Notes Pro.apk");
         assertEquals(5000, backup.length());
-        assertFalse(list.getChildAt(0).findViewById(R.id.right_select).isSelected());
+        assertFalse(list.getChildAt(1).findViewById(R.id.right_select).isSelected());
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         activity.findViewById(R.id.app_clean_btn).performClick();
         Intent uninstall = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.example.notes", uninstall.getDataString());
+        assertEquals("package:com.example.notes.pro", uninstall.getDataString());
 
-        shadowOf(app.getPackageManager()).deletePackage("com.example.notes");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(app.getPackageManager()).deletePackage("com.example.notes.pro");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes.pro")));
         ShadowLooper.idleMainLooper();
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Notes", text(list.getChildAt(0), R.id.appname));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,12 +43,18 @@ public class AppUseHistoryActviityTest {
     public void listsAppsLongestFirstAndOpensAppSettings() throws Exception {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         used(install("com.example.notes", "Notes", 0), now - HOUR, 5 * 60_000L);
+        // yesterday's use of the same app: one row with both
+        used("com.example.notes", now - 25 * HOUR, 5 * 60_000L);
         used(install("com.example.maps", "Maps", 0), now - 3 * HOUR, 2 * HOUR + 5_000L);
         AppUseHistoryActviity history = open();
         RecyclerView list = history.findViewById(R.id.app_use_recycleview);
-        Await.until(() -> list.getChildCount() == 2);
+        Await.until(() -> list.getChildCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Maps (运行时间2小时0分钟5秒)", row(list, 0));
-        assertEquals("Notes (运行时间5分钟0秒)", row(list, 1));
+        assertEquals("Notes (运行时间10分钟0秒)", row(list, 1));
+        // each bar is the app's share of all the time, out of 10000
+        assertEquals(9231, ((ProgressBar) list.getChildAt(0).findViewById(R.id.seekbar)).getProgress());
+        assertEquals(768, ((ProgressBar) list.getChildAt(1).findViewById(R.id.seekbar)).getProgress());
 
         list.getChildAt(0).performClick();
         Intent settings = shadowOf(history).getNextStartedActivity();

@@ -91,13 +91,14 @@ public class FileManagerTest {
         grantStorage();
         File report = file("Documents/report.pdf", 3000, "2021-03-05 14:00");
         File notes = file("Documents/notes.txt", 1000, "2021-03-05 10:00");
-        file("Documents/old.txt", 500, "2021-03-04 12:00");
+        // an e-book is a document too
+        file("Books/book.epub", 500, "2021-03-04 12:00");
         file("Download/e.apk", 100, "2021-03-05 12:00");
         FileMsgItemShowActivity category = openCategory(R.id.file_title_text_files);
         RecyclerView list = category.findViewById(R.id.item_recycleivews);
 
         Await.until(() -> shown(list).size() == 5);
-        assertEquals(Arrays.asList("2021年03月05日 3.9KB", "report.pdf", "notes.txt", "2021年03月04日 500B", "old.txt"),
+        assertEquals(Arrays.asList("2021年03月05日 3.9KB", "report.pdf", "notes.txt", "2021年03月04日 500B", "book.epub"),
                 shown(list));
 
         // A tap opens the file through the app's FileProvider with its MIME type
@@ -115,7 +116,7 @@ public class FileManagerTest {
         Await.until(() -> shown(list).size() == 4);
         assertFalse(notes.exists());
         assertTrue(report.exists());
-        assertEquals(Arrays.asList("2021年03月05日 2.9KB", "report.pdf", "2021年03月04日 500B", "old.txt"), shown(list));
+        assertEquals(Arrays.asList("2021年03月05日 2.9KB", "report.pdf", "2021年03月04日 500B", "book.epub"), shown(list));
         assertEquals(View.GONE, category.findViewById(R.id.bottom_clean_btn).getVisibility());
     }
 

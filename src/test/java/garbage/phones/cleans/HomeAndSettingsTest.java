@@ -22,6 +22,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +89,17 @@ public class HomeAndSettingsTest {
         assertTrue(text(main, R.id.memeory_bf_size).matches("\\d{1,3}%"));
         assertTrue(text(main, R.id.meme_size).contains("1.0GB/"));
         assertEquals(main.getString(R.string.app_name) + main.getString(R.string.pb_txt, "12"), text(main, R.id.bottom_shjop_txt));
+
+        // the summary box fades and shrinks as the page scrolls, and is whole again at the top
+        ShadowLooper.idleMainLooper();
+        View summary = main.findViewById(R.id.titi_view);
+        ScrollView page = main.findViewById(R.id.scroolview);
+        page.scrollTo(0, 64);
+        assertTrue(summary.getScaleX() < 1 && summary.getAlpha() < 1);
+        page.scrollTo(0, 0);
+        assertEquals(1f, summary.getAlpha(), 0);
+        assertEquals(1f, summary.getScaleX(), 0);
+        assertEquals(1f, summary.getScaleY(), 0);
     }
 
     @Test

@@ -118,6 +118,16 @@ public class WeiXinCleanTest {
         assertFalse(older.exists());
         assertTrue(newer.exists());
         assertEquals(View.GONE, files.findViewById(R.id.wxclean_btn).getVisibility());
+
+        // the last one: the list empties and says so
+        files.findViewById(R.id.right_edit_text).performClick();
+        list.getChildAt(1).performClick();
+        files.findViewById(R.id.wxclean_btn).performClick();
+        Await.until(() -> list.getChildCount() == 0);
+        assertFalse(newer.exists());
+        assertEquals(View.VISIBLE, files.findViewById(R.id.loadtext).getVisibility());
+        assertEquals("没有数据", text(files, R.id.loadtext));
+        assertEquals(View.INVISIBLE, files.findViewById(R.id.right_edit_text).getVisibility());
     }
 
     static String text(Activity activity, int id) {

@@ -60,6 +60,7 @@ public class UseHdAdapter extends RecyclerView.Adapter<UseHdAdapter.AppUseViewHo
         holder.mAppName.setText(usageStats.appName);
 
         holder.mUseTime.setText(" (运行时间"+ usageStats.showTime+")");
+        holder.mProgressBar.setProgress(usageStats.showProgressBarSize);
         // Set on every bind because holders are reused for other positions.
         holder.itemView.setTag(position);
     }

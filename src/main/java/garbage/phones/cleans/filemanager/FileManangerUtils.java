@@ -138,7 +138,7 @@ public class FileManangerUtils {
         mimeTypeList.add("text/plain");
         mimeTypeList.add("text/html");
         mimeTypeList.add("application/pdf");
-        mimeTypeList.add("application/epub");
+        mimeTypeList.add("application/epub+zip");
         mimeTypeList.add("application/msword"); // .doc
         mimeTypeList.add("application/vnd.ms-excel"); // .xls
         mimeTypeList.add("application/vnd.ms-powerpoint"); // .ppt
@@ -482,8 +482,7 @@ public class FileManangerUtils {
     }
 
     public static int getResourceForFileType(String filename) {
-        int res = R.mipmap.ic_launcher;
-        return res;
+        return FileIconHelper.getFileIcon(filename);
     }
 
     public static String getFileName(final File file) {

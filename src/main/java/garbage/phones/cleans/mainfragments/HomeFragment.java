@@ -115,6 +115,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
                     mTitleView.setScaleY((float) (1 - ((double) scrollY) / ((double) titleViewHeight)));
                 } else {
                     mTitleView.setAlpha(1.0f);
+                    mTitleView.setScaleX(1.0f);
+                    mTitleView.setScaleY(1.0f);
                 }
             });
         }

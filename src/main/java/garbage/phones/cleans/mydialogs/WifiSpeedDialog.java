@@ -60,8 +60,11 @@ public class WifiSpeedDialog extends BaseDialog implements View.OnClickListener 
 	private void beginTestWifiSpeed() {
 		Executors.newFixedThreadPool(3).execute(() -> {
 			try {
-				// Both readings are byte deltas since the previous call against AppTools' shared
-				// totals, divided by 3.
+				// The first readings reset AppTools' shared totals, so the next ones are the bytes
+				// of the following three seconds, divided by 3: a rate per second.
+				AppTools.getNetSpeed();
+				AppTools.getNetSpeed_load();
+				Thread.sleep(3000);
 				long download_speed = AppTools.getNetSpeed();
 				long download_load = AppTools.getNetSpeed_load();
 				// A negative reading is retried until it is non-negative. A zero reading is read

@@ -188,7 +188,6 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
         try {
             if (mAppLockView != null || mWindowLayoutParams != null) {
                 myWindowMangerObj!!.removeViewImmediate(mAppLockView!!)
-                myWindowMangerObj!!.removeView(mAppLockView!!)
                 ImageLockBack.getmImageLockBack().removeImageLockPassWordBack(this)
                 mAppLockView = null
                 mWindowLayoutParams = null

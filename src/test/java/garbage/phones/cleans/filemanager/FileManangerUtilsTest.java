@@ -2,12 +2,15 @@ package garbage.phones.cleans.filemanager;
 
 import static org.junit.Assert.assertEquals;
 
+import garbage.phones.cleans.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * getFileType sorts the junk scan's files: logs, temp files, APKs, cache files, or none (-1).
+ * getFileType sorts the junk scan's files: logs, temp files, APKs, cache files, or none (-1);
+ * getResourceForFileType gives a category row its icon by the file's ending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManangerUtilsTest {
@@ -24,5 +27,12 @@ public class FileManangerUtilsTest {
         assertEquals(FileManangerUtils.sys_file_cache, FileManangerUtils.getFileType("/a/b.dir"));
         assertEquals(FileManangerUtils.sys_file_cache, FileManangerUtils.getFileType("/a/b.cache"));
         assertEquals(-1, FileManangerUtils.getFileType("/a/b.txt"));
+    }
+
+    @Test
+    public void categoryRowIconFollowsTheEnding() {
+        assertEquals(R.mipmap.file_view_connections, FileManangerUtils.getResourceForFileType("pdf"));
+        assertEquals(R.mipmap.file_view_zips, FileManangerUtils.getResourceForFileType("ZIP"));
+        assertEquals(R.mipmap.apkdefault_icon, FileManangerUtils.getResourceForFileType("epub"));
     }
 }

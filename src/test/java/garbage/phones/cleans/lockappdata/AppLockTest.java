@@ -188,6 +188,12 @@ public class AppLockTest {
         assertTrue(windows.getViews().isEmpty());
         assertFalse(DbBaseMessage.getInstance().getAppListTables().queryOneLockAppForPackageName(locked));
         assertEquals(locked, CleanShearPrefrences.getShearPreferencesData().getLastAppApckageName());
+        // The closed window no longer follows the pads: the right pattern on the entry screen leaves the app, locked again, locked
+        DbBaseMessage.getInstance().getAppListTables().updateOneDbOpenCloseLock(true, locked);
+        ActivityController<AppLockDrawAppPasswrod> entry = Robolectric.buildActivity(AppLockDrawAppPasswrod.class).setup();
+        draw(entry.get().findViewById(R.id.passimages), 0, 1, 2, 5);
+        assertTrue(DbBaseMessage.getInstance().getAppListTables().queryOneLockAppForPackageName(locked));
+        entry.destroy();
         // The screen goes off, so the service's watch loop idles for the tests that follow.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();

@@ -46,13 +46,14 @@ public class WifiSpeedDialogTest {
         assertEquals("WiFi\u6ca1\u6709\u8fde\u63a5", ShadowToast.getTextOfLatestToast());
 
         network(main, ConnectivityManager.TYPE_WIFI);
-        // 4608 bytes in and 3000 out since the last reading, over three seconds
-        traffic(4608, 3000);
+        idleTraffic();
         main.findViewById(R.id.net_manager_view).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WifiSpeedDialog && dialog.isShowing());
         TextView down = dialog.findViewById(R.id.download_speed);
         TextView up = dialog.findViewById(R.id.upload_speed);
+        // 4608 bytes in and 3000 out over the three measured seconds
+        trafficWhileMeasuring(4608, 3000);
         Await.until(() -> "1000B".contentEquals(up.getText()));
         assertEquals("1.5KB", down.getText().toString());
 
@@ -62,26 +63,40 @@ public class WifiSpeedDialogTest {
     }
 
     @Test
-    public void eachRunShowsOnlyTheTrafficSinceTheLast() {
+    public void eachRunShowsOnlyTheTrafficOfItsThreeSeconds() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        traffic(3 * 1024 * 1024, 3 * 1024);
+        idleTraffic();
         WifiSpeedDialog dialog = new WifiSpeedDialog(main);
         dialog.show();
         TextView down = dialog.findViewById(R.id.download_speed);
         TextView up = dialog.findViewById(R.id.upload_speed);
-        Await.until(() -> "1.0MB".contentEquals(down.getText()));
+        trafficWhileMeasuring(3 * 512 * 1024, 3 * 1024);
+        Await.until(() -> "512.0KB".contentEquals(down.getText()));
         assertEquals("1.0KB", up.getText().toString());
 
-        // nothing sent since: a zero reading is taken as it is
-        traffic(3 * 512 * 1024, 0);
+        // nothing sent while measuring: a zero reading is taken as it is
+        idleTraffic();
         dialog.findViewById(R.id.begin_txt).performClick();
-        Await.until(() -> "512.0KB".contentEquals(down.getText()));
+        trafficWhileMeasuring(3 * 1024, 0);
+        Await.until(() -> "1.0KB".contentEquals(down.getText()));
         assertEquals("0B", up.getText().toString());
     }
 
     private static void network(MainActivity main, int type) {
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** 3 MB in and 30 KB out while the dialog was closed: no part of the speed shown. */
+    private static void idleTraffic() {
+        traffic(3 * 1024 * 1024, 30 * 1024);
+    }
+
+    /** Waits for the first readings of both counters, then counts traffic before the second. */
+    private static void trafficWhileMeasuring(int received, int sent) {
+        Await.until(() -> AppTools.total_data == TrafficStats.getTotalRxBytes()
+                && AppTools.upload_data == TrafficStats.getTotalTxBytes());
+        traffic(received, sent);
     }
 
     private static void traffic(int received, int sent) {

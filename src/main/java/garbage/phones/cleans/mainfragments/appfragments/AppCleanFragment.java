@@ -135,8 +135,7 @@ public class AppCleanFragment extends Fragment implements IAppCleanCallBack, IAp
     @Override
     public void appCacheCallBackView(final List<AppCleanBean> groupList, final List<List<AppCleanBean>> childList) {
         mHander.post(() -> {
-            // An empty result leaves the previous groups in the lists and only shows the no-data
-            // message.
+            // An empty result clears the previous groups and shows the no-data message.
             if (groupList.size() > 0) {
                 mGroupList.clear();
                 mGroupList.addAll(groupList);
@@ -145,6 +144,9 @@ public class AppCleanFragment extends Fragment implements IAppCleanCallBack, IAp
                 mLoadingText.setVisibility(View.GONE);
                 mAppCleanExpandAdapter.notifyDataSetChanged();
             } else {
+                mGroupList.clear();
+                mChildList.clear();
+                mAppCleanExpandAdapter.notifyDataSetChanged();
                 mLoadingText.setVisibility(View.VISIBLE);
                 mLoadingText.setText(R.string.no_data_message);
             }
@@ -169,6 +171,8 @@ public class AppCleanFragment extends Fragment implements IAppCleanCallBack, IAp
                 progressDialog.dismiss();
             }
             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+            needDeleteList.clear();
+            updateShowSelectTitleText();
             // Rescans after deletion so the list shows only the files that remain.
             mAppCleanTaskData.searchCacheFileForAppData();
         });

@@ -227,14 +227,14 @@ public class AppUnInstallFragment extends Fragment implements View.OnClickListen
                 return;
             }
             if (Intent.ACTION_PACKAGE_REMOVED.equals(mActionCode)) {
-                // The data string has the form package:<name>. The first displayed entry whose
-                // package name occurs in it is removed.
+                // The data string has the form package:<name>. The displayed entry with that exact
+                // package name is removed.
                 String dataString = intent.getDataString();
                 if (TextUtils.isEmpty(dataString)) {
                     return;
                 }
                 for (AppCleanBean appCleanBean : mAdapterList) {
-                    if (dataString.contains(appCleanBean.appPackageName)) {
+                    if (dataString.equals("package:" + appCleanBean.appPackageName)) {
                         packagerList.remove(appCleanBean);
                         mAdapterList.remove(appCleanBean);
                         mOtherAppUninstallRecycleAdapter.notifyDataSetChanged();
