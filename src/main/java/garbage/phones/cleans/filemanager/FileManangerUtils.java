@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import garbage.phones.cleans.MyApplication;
-import garbage.phones.cleans.R;
 import garbage.phones.cleans.tools.AppTools;
 
 import java.io.File;

@@ -136,17 +136,14 @@ public class AppCleanFragment extends Fragment implements IAppCleanCallBack, IAp
     public void appCacheCallBackView(final List<AppCleanBean> groupList, final List<List<AppCleanBean>> childList) {
         mHander.post(() -> {
             // An empty result clears the previous groups and shows the no-data message.
+            mGroupList.clear();
+            mGroupList.addAll(groupList);
+            mChildList.clear();
+            mChildList.addAll(childList);
+            mAppCleanExpandAdapter.notifyDataSetChanged();
             if (groupList.size() > 0) {
-                mGroupList.clear();
-                mGroupList.addAll(groupList);
-                mChildList.clear();
-                mChildList.addAll(childList);
                 mLoadingText.setVisibility(View.GONE);
-                mAppCleanExpandAdapter.notifyDataSetChanged();
             } else {
-                mGroupList.clear();
-                mChildList.clear();
-                mAppCleanExpandAdapter.notifyDataSetChanged();
                 mLoadingText.setVisibility(View.VISIBLE);
                 mLoadingText.setText(R.string.no_data_message);
             }
