@@ -147,6 +147,9 @@ public class CleanWeiXinActivity extends BaseActivity implements View.OnClickLis
                 mTitleCleanView.setVisibility(View.GONE);
                 mTitleUpDown.setImageResource(R.mipmap.weixn_title_down);
             }
+        }else if(null == noModList){
+            // The rows below can be ticked only once the first scan has reported them.
+            return;
         }else if(clickId == R.id.no_use_wx){
             // Indexes 0 to 4 of noModList pair with the rows no_use_wx, frgment_item_wx,
             // wxthreeview, wxviews and qqcleanview in that order. The same index is passed on as

@@ -71,6 +71,10 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
         initView();
         initData();
         initIntent();
+        // Without a category to show the activity is already finishing.
+        if (mFourSdCardFileMsg == null) {
+            return;
+        }
         if (isLoadImageAndVideoAdapter) {
             initVideoAndImageRecycleView();
         } else {
@@ -96,7 +100,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
             }
         });
         // FILELISTISEDIT is a static flag in FileManangerUtils, so edit mode is shared across
-        // instances. It is reset in onNewIntent, onDestroy and checkTitleViewStatus.
+        // instances. It is reset in onDestroy and checkTitleViewStatus, which onNewIntent calls.
         mRightEditBtn.setOnClickListener(view -> {
             if (FileManangerUtils.FILELISTISEDIT) {
                 checkTitleViewStatus();
@@ -120,13 +124,15 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
     }
 
     /**
-     * Leaves edit mode and drops every pending selection. The item isSelected flags themselves are
-     * not cleared here.
+     * Leaves edit mode and drops every pending selection, with the items' isSelected flags.
      */
     private void checkTitleViewStatus() {
         FileManangerUtils.FILELISTISEDIT = false;
         mRightEditBtn.setText("编辑");
         mWcDeleteBtn.setVisibility(View.GONE);
+        for (FileManagerInfo item : mFileManagerInfoList) {
+            item.isSelected = false;
+        }
         needDoListPath.clear();
     }
 
@@ -150,8 +156,18 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
         super.onNewIntent(intent);
         // setIntent makes later getIntent calls return this intent instead of the launching one.
         setIntent(intent);
-        FileManangerUtils.FILELISTISEDIT = false;
+        checkTitleViewStatus();
         initIntentData(intent);
+        // The new category may need the other adapter, and its files replace the old ones.
+        if (mFourSdCardFileMsg == null) {
+            return;
+        }
+        if (isLoadImageAndVideoAdapter) {
+            initVideoAndImageRecycleView();
+        } else {
+            initOtherFileRecycleView();
+        }
+        loadFileListData(true, false);
     }
 
     private void initIntentData(Intent intent) {

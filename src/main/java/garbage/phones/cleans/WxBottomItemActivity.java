@@ -145,12 +145,15 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
 
     /**
      * Leaves edit mode. It resets the shared static flag, hides the delete button and empties the
-     * selected paths.
+     * selected paths and the items' marks.
      */
     private void checkDeleteOver(){
         AppTools.FILEEDITMODLE = false;
         mTitleEditText.setText("编辑");
         mWcDeleteBtn.setVisibility(View.GONE);
+        for (MyFilesEntity mFileEntity: mAdapterList){
+            mFileEntity.isSelect = false;
+        }
         needDoListPath.clear();
     }
 

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import garbage.phones.cleans.filemanager.filemsgadapters.FilemsgPictureAdapters;
 import garbage.phones.cleans.mainfragments.FileManagerFragment;
 import garbage.phones.cleans.stubs.MediaStoreProvider;
 import garbage.phones.cleans.tools.AppTools;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -118,6 +121,37 @@ public class FileManagerTest {
         assertTrue(report.exists());
         assertEquals(Arrays.asList("2021年03月05日 2.9KB", "report.pdf", "2021年03月04日 500B", "book.epub"), shown(list));
         assertEquals(View.GONE, category.findViewById(R.id.bottom_clean_btn).getVisibility());
+
+        // a file that stays (a folder with a file in it now stands at its path) is a failure
+        category.findViewById(R.id.right_edit_text).performClick();
+        list.getChildAt(1).performClick();
+        assertTrue(report.delete() && new File(report, "inside").mkdirs());
+        category.findViewById(R.id.bottom_clean_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonDelete).performClick();
+        Await.until(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(report.exists());
+    }
+
+    /** Without a category the screen closes; a category that comes later replaces the one shown. */
+    @Test
+    public void categoryScreenFollowsItsIntent() {
+        assertTrue(Robolectric.buildActivity(FileMsgItemShowActivity.class).setup().get().isFinishing());
+        grantStorage();
+        file("DCIM/a.png", 100, "2021-03-05 12:00");
+        file("Documents/report.pdf", 3000, "2021-03-05 14:00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.filetxt).performClick();
+        View page = filesPage(main).getView();
+        page.findViewById(R.id.file_msg_photo).performClick();
+        ActivityController<FileMsgItemShowActivity> category =
+                Robolectric.buildActivity(FileMsgItemShowActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        RecyclerView list = category.get().findViewById(R.id.item_recycleivews);
+        Await.until(() -> shown(list).contains("a.png"));
+
+        page.findViewById(R.id.file_title_text_files).performClick();
+        category.newIntent(shadowOf(main).getNextStartedActivity());
+        Await.until(() -> shown(list).contains("report.pdf"));
+        assertFalse(shown(list).contains("a.png"));
     }
 
     @Test
@@ -142,6 +176,19 @@ public class FileManagerTest {
         pullDown(category.findViewById(R.id.layout_swipe_refresh));
         Await.until(() -> list.getAdapter().getItemCount() == 33);
         assertEquals("new.png", shown(list).get(1));
+
+        // a long press on a file reaches the adapter's listener
+        int[] pressed = {-1};
+        ((FilemsgPictureAdapters) list.getAdapter()).setOnItemClickListener(new FilemsgPictureAdapters.OnItemClickListener() {
+            public void onItemClick(View view, int position) {
+            }
+
+            public void onLongClick(View view, int position) {
+                pressed[0] = position;
+            }
+        });
+        list.getChildAt(1).performLongClick();
+        assertEquals(1, pressed[0]);
     }
 
     private static FileMsgItemShowActivity openCategory(int titleId) {

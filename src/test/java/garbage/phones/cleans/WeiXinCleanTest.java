@@ -82,6 +82,14 @@ public class WeiXinCleanTest {
         Await.until(() -> "0B".equals(text(clean, R.id.qqfilesize)));
     }
 
+    /** A row tapped before the first scan has reported is left unticked. */
+    @Test
+    public void rowTappedBeforeTheScanStaysUnticked() {
+        Activity clean = Robolectric.buildActivity(CleanWeiXinActivity.class).create().get();
+        clean.findViewById(R.id.no_use_wx).performClick();
+        assertFalse(clean.findViewById(R.id.nofilecheck).isSelected());
+    }
+
     @Test
     public void voiceRowListsVoiceByDayAndDeletesSelected() throws IOException {
         String voice2 = AllFilePathUtils.WXLAJBASENAME + ACCOUNT + "/voice2/a1/";

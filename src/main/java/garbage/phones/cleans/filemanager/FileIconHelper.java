@@ -99,6 +99,8 @@ public class FileIconHelper implements FileIconLoader.IconLoadFinishListener {
     imageMaskView.setVisibility(View.GONE);
     imageView.setImageResource(getFileIcon(ext));
     mIconLoader.cancelRequest(imageView);
+    // A mask still waiting from this view's earlier file no longer applies.
+    imageFrames.remove(imageView);
     // Starts true so only an Apk load returning false falls back to filemsg_def_icon.
     boolean set = true;
     switch (fc) {

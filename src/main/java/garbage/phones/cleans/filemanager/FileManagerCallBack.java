@@ -121,7 +121,9 @@ public class FileManagerCallBack {
                             }
                             fragmentFileBean1.showFileSize = AppTools.appByteForStringData(file.length());
                             // The date format is yyyy-MM-dd, taken from the DATE_MODIFIED column.
-                            fragmentFileBean1.fileUpdateTime = formatterThree.format(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000L);
+                            synchronized (formatter) {
+                                fragmentFileBean1.fileUpdateTime = formatterThree.format(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000L);
+                            }
                             resultAudio.add(fragmentFileBean1);
                             j++;
                             if (j >= 10) {
@@ -197,14 +199,17 @@ public class FileManagerCallBack {
                 final String[] columns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.DISPLAY_NAME};
                 String orderBy = MediaStore.Files.FileColumns._ID + " desc ";
                 int selectionIndex = 0;
-                if (isScroll) {
-                    // The offset comes from pageIndex before the increment. The first scroll reads
-                    // rows 30-59 and sets pageIndex to 2; the next reads from 60. A non-scroll
-                    // call resets to offset 0.
-                    selectionIndex = pageIndex * pageSize;
-                    pageIndex++;
-                } else {
-                    pageIndex = 1;
+                // Requests run on several pool threads, so each takes its page alone.
+                synchronized (this) {
+                    if (isScroll) {
+                        // The offset comes from pageIndex before the increment. The first scroll
+                        // reads rows 30-59 and sets pageIndex to 2; the next reads from 60. A
+                        // non-scroll call resets to offset 0.
+                        selectionIndex = pageIndex * pageSize;
+                        pageIndex++;
+                    } else {
+                        pageIndex = 1;
+                    }
                 }
                 // The limit clause rides on the sort order, giving "_ID desc  limit  30,30". The
                 // offset counts rows before the empty-path and directory skips, so a page can hold
@@ -241,9 +246,12 @@ public class FileManagerCallBack {
                             // ModifiedDate from the cursor. A new header starts whenever the text
                             // differs from the previous item, so a day forms one group only if the
                             // sort keeps its files adjacent.
-                            fileManagerInfo.showTitltTimeText = formatter.format(lasModifiedTime);
-                            fileManagerInfo.recycleViewType = 1;
-                            fileManagerInfo.fileUpdateTime = formatterTwo.format(lasModifiedTime);
+                            // The formatters are shared by the pool threads.
+                            synchronized (formatter) {
+                                fileManagerInfo.showTitltTimeText = formatter.format(lasModifiedTime);
+                                fileManagerInfo.recycleViewType = 1;
+                                fileManagerInfo.fileUpdateTime = formatterTwo.format(lasModifiedTime);
+                            }
                             FileManangerUtils.setFileInfo(file, fileManagerInfo.filePath, fileManagerInfo);
                             results.add(fileManagerInfo);
                         }
@@ -326,7 +334,7 @@ public class FileManagerCallBack {
      */
     public void onDeleteSelectDataForFilePathList(List<FileManagerInfo> results) {
         mExecutorService.execute(() -> {
-            // Only a thrown exception clears this. A delete() that returns false leaves it true.
+            // A thrown exception or a file that is still there after delete() clears this.
             boolean isSuccess = true;
             try {
                 if (results != null && results.size() > 0) {
@@ -336,17 +344,21 @@ public class FileManagerCallBack {
                             continue;
                         }
                         File file = new File(filePath);
-                        file.delete();
+                        if (!file.delete() && file.exists()) {
+                            isSuccess = false;
+                        }
                     }
                 }
             } catch (Exception e) {
                 isSuccess = false;
             } finally {
-                // Media-store rows are removed for every entry, even after an exception. Entries
-                // with an empty path are ignored inside deleteSystemImageDb.
+                // Media-store rows are removed for every entry whose file is gone, even after an
+                // exception. Entries with an empty path are ignored inside deleteSystemImageDb.
                 if (results != null) {
                     for (FileManagerInfo fileManagerInfo : results) {
-                        deleteSystemImageDb(fileManagerInfo.fileUri, fileManagerInfo.filePath);
+                        if (TextUtils.isEmpty(fileManagerInfo.filePath) || !new File(fileManagerInfo.filePath).exists()) {
+                            deleteSystemImageDb(fileManagerInfo.fileUri, fileManagerInfo.filePath);
+                        }
                     }
                 }
                 if (mIFileManagerCallBack != null) {

@@ -22,7 +22,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executors;
 
 public class FileManangerUtils {
 
@@ -298,7 +297,7 @@ public class FileManangerUtils {
         mFileManagerInfo.filePath = fullFileName;
         if (mFileManagerInfo.IsDir) {
             int Count = 0;
-            File[] files = f.listFiles();
+            File[] files = f.listFiles(filter);
             // listFiles returns null when the directory can't be read or an I/O error occurs, so
             // the caller gets null here.
             if (files == null) {
@@ -395,7 +394,8 @@ public class FileManangerUtils {
     public static void killAll(Activity activity) {
 
         try {
-            Executors.newFixedThreadPool(3).execute(() -> {
+            // A thread of its own, which ends with the work.
+            new Thread(() -> {
                 try {
                     String myPackageName = Objects.requireNonNull(MyApplication.getInstance()).getPackageName();
                     ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -438,7 +438,7 @@ public class FileManangerUtils {
                 } catch (Exception ignored) {
 
                 }
-            });
+            }).start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -426,8 +426,11 @@ public class MyWeixDataBackTask {
                     entity.filePath = item.getAbsolutePath();
                     // The day-only string is the grouping key in resultLoadAllData. Files from the
                     // same calendar day share one header.
-                    entity.showFileUpdateTime = formatter.format(updateTime);
-                    entity.showTowFileUpdatTime = twoSimpleData.format(updateTime);
+                    // The formatters are shared by the pool threads.
+                    synchronized (formatter) {
+                        entity.showFileUpdateTime = formatter.format(updateTime);
+                        entity.showTowFileUpdatTime = twoSimpleData.format(updateTime);
+                    }
                     entity.fileRecycleItemType = 1;
                     entity.fileType = fileType;
                     tempBackList.add(entity);

@@ -65,6 +65,7 @@ public class FilemsgListAdapters extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         View inflate = mInflate.inflate(R.layout.item_file_o_itemlayout, parent, false);
         inflate.setOnClickListener(this);
+        inflate.setOnLongClickListener(this);
         return new ContentViewHolder(inflate);
     }
 

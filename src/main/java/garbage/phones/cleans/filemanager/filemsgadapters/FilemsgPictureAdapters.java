@@ -65,6 +65,7 @@ public class FilemsgPictureAdapters extends RecyclerView.Adapter<RecyclerView.Vi
         }
         View inflate = mInflate.inflate(R.layout.video_imge_file_item, parent, false);
         inflate.setOnClickListener(this);
+        inflate.setOnLongClickListener(this);
         return new ContentViewHolder(inflate);
     }
 
