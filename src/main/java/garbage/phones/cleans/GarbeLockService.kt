@@ -1,7 +1,6 @@
 package garbage.phones.cleans
 
 import android.app.ActivityManager
-import android.app.Notification
 import android.app.Service
 import android.app.usage.UsageEvents
 import android.app.usage.UsageStatsManager
@@ -41,6 +40,8 @@ class GarbeLockService : Service() {
     private var mAppLockNotifi: AppLockNotifi? = null
     private var mIntent: Intent? = null
     private var mBroadIntentFilter: IntentFilter? = null
+    private var mServiceBroadCast: ServiceBroadCast? = null
+    private var isCheckingApps = false
     private val obj = Any()
 
     override fun onCreate() {
@@ -82,10 +83,15 @@ class GarbeLockService : Service() {
                 mBroadIntentFilter!!.addAction("com.close.serverdata")
                 mBroadIntentFilter!!.addAction("com.open.serverdata")
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(ServiceBroadCast(), mBroadIntentFilter, Context.RECEIVER_NOT_EXPORTED)
-            } else {
-                registerReceiver(ServiceBroadCast(), mBroadIntentFilter)
+            // One receiver for the service's life, whatever the number of start commands
+            if (null == mServiceBroadCast) {
+                val serviceBroadCast = ServiceBroadCast()
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    registerReceiver(serviceBroadCast, mBroadIntentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    registerReceiver(serviceBroadCast, mBroadIntentFilter)
+                }
+                mServiceBroadCast = serviceBroadCast
             }
         } catch (e: Exception) {
 
@@ -98,6 +104,11 @@ class GarbeLockService : Service() {
         if (null == mBackThreadService) {
             mBackThreadService = Executors.newFixedThreadPool(5)
         }
+        // One watch loop for the service's life, whatever the number of start commands
+        if (isCheckingApps) {
+            return
+        }
+        isCheckingApps = true
         mBackThreadService!!.execute {
             try {
                 checkRunAppData()
@@ -128,8 +139,8 @@ class GarbeLockService : Service() {
         if (null == packagerManger) {
             packagerManger = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         }
-        //monitoring
-        while (true) {
+        //monitoring, until onDestroy shuts the pool down
+        while (!mBackThreadService!!.isShutdown) {
             //判断当前屏幕是否显示
             if (!screenIsOpen) {
                 sleepThreads(500)
@@ -226,8 +237,16 @@ class GarbeLockService : Service() {
     }
 
     override fun onDestroy() {
+        if (null != mBackThreadService) {
+            mBackThreadService!!.shutdownNow()
+        }
+        if (null != mServiceBroadCast) {
+            unregisterReceiver(mServiceBroadCast)
+            mServiceBroadCast = null
+        }
         if (null != mShoAppLockForWindow) {
             mShoAppLockForWindow!!.closeAppLockWindow()
+            mShoAppLockForWindow!!.removeViewBroadCast()
             mShoAppLockForWindow = null
         }
         if (null == mIntent) {
@@ -264,15 +283,16 @@ class GarbeLockService : Service() {
     }
 
     /**
-     * 常住进程的修改
+     * 常住进程的修改: a nested class, so that the system can create it
      */
-    inner class HopInnerService : Service() {
+    class HopInnerService : Service() {
         override fun onBind(intent: Intent?): IBinder? {
             throw UnsupportedOperationException("onBind")
         }
 
         override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-            startForeground(notifictionId, Notification())
+            // The notification needs the app's channel from Android 8 on.
+            startForeground(notifictionId, AppLockNotifi(this).showNotitifData())
             stopSelf()
             return super.onStartCommand(intent, flags, startId)
         }

@@ -15,13 +15,15 @@ public class LaunchActivity extends BaseActivity implements IFirstShowDialogBack
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
         // On first run the dialog decides whether to continue. Otherwise the splash stays for 1700
-        // ms before the main screen opens.
+        // ms before the main screen opens, unless the user has left it meanwhile.
         if (CleanShearPrefrences.getShearPreferencesData().isNeedShowFirstDialog()) {
             LauncherDialog launcherDialog = new LauncherDialog(this, this);
             launcherDialog.show();
         } else {
             new Handler().postDelayed(() -> {
-                this.startActivity();
+                if (!isFinishing()) {
+                    this.startActivity();
+                }
             }, 1700);
         }
     }

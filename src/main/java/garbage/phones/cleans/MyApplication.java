@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import garbage.phones.cleans.tools.AppUtilsKt;
 import garbage.phones.cleans.tools.CleanShearPrefrences;
 
@@ -82,9 +84,11 @@ public class MyApplication extends Application {
     private void startLockService() {
         try {
             // Starts the service only when a password is stored and the service is not already
-            // running. Errors are ignored, so a failed start is retried on the next tick.
+            // running. Errors are ignored, so a failed start is retried on the next tick. From
+            // Android 8 the app may be in the background here, where only a foreground service
+            // may be started; the service goes to the foreground as it is created.
             if (!TextUtils.isEmpty(CleanShearPrefrences.getShearPreferencesData().getImageUserPassWordData()) && !AppUtilsKt.serviceIsRuning()) {
-                startService(new Intent(this, GarbeLockService.class));
+                ContextCompat.startForegroundService(this, new Intent(this, GarbeLockService.class));
             }
         } catch (Exception e) {
         }

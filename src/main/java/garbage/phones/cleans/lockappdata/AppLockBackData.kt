@@ -25,8 +25,8 @@ class AppLockBackData{
     private var backThreadLocal:ExecutorService? = null
     private var minaApplicatonName:String? = null;
     /**
-     * obj guards only the hand-off to the executor; the database write itself runs later,
-     * unsynchronized, on a pool thread.
+     * obj guards only the hand-off to the executor; the database write itself runs later, on the
+     * pool's one thread, after the tasks handed off before it.
      */
     private val obj:Object = Object()
 
@@ -34,9 +34,9 @@ class AppLockBackData{
         callBackData = backData
         minaApplicatonName = MyApplication.getInstance()!!.packageName
         packageMessage = MyApplication.getInstance()!!.getPackageManager()
-        // With three threads, a load and several updates can run at once, and tasks may finish in
-        // any order.
-        backThreadLocal = Executors.newFixedThreadPool(3)
+        // One thread runs the tasks in the order they came, so the last lock toggle is the one
+        // stored.
+        backThreadLocal = Executors.newSingleThreadExecutor()
     }
 
     /**
@@ -127,14 +127,13 @@ class AppLockBackData{
                     tempLists.addAll(otherList)
                     var deleteList:MutableList<MyAppLockBean> = mutableListOf()
                     var insertList:MutableList<MyAppLockBean> = mutableListOf()
-                    // Packages are compared only when the counts differ; with equal counts the
-                    // table is left unchanged even if package names differ.
-                    if(myAppList.size != tempLists.size){
+                    // Packages are compared both ways whatever the counts, as one app may be
+                    // removed and another installed between runs.
+                    run {
                         var isOper = false
-                        // More scanned than stored, for example 12 against 10, looks only for
-                        // packages to insert; fewer scanned looks only for stored packages to
-                        // delete.
-                        if(myAppList.size > tempLists.size){
+                        // Scanned packages missing from the table are inserted, then stored
+                        // packages missing from the scan are deleted.
+                        run {
                             var isTrues:Boolean = false
                             for(bean in myAppList){
                                 val package1:String? = bean.packageName
@@ -154,7 +153,8 @@ class AppLockBackData{
                                     insertList.add(bean)
                                 }
                             }
-                        }else{
+                        }
+                        run {
                             var isTrues:Boolean = false
                             for(mybean2 in tempLists){
                                 val package2:String?= mybean2.packageName

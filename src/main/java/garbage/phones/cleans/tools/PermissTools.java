@@ -39,7 +39,10 @@ public class PermissTools {
                     }
                 }
             } catch (Exception e) {
-
+                // No settings screen to ask on: the caller gets its answer.
+                if(back!=null){
+                    back.windowRequestPermissBack(false);
+                }
             }
         }else {
             if(back!=null){

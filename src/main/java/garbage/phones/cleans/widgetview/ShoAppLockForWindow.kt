@@ -18,6 +18,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
+
 import com.bumptech.glide.Glide
 
 import garbage.phones.cleans.GarbeLockService
@@ -167,6 +169,8 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
 
             val entityData = DbBaseMessage.getInstance().getAppListTables().queryOneAppMessageForAppPackageName(appPackageNames)
             if (entityData != null) {
+                // Set now, not when the post runs, so a second request before it adds no second view.
+                windowIsShow = true
                 hander!!.post {
                     appNameText!!.text = entityData.appName
                     val context = mContext
@@ -238,7 +242,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
                 closeAppLockWindow()
                 try {
                     if (!serviceIsRuning()) {
-                        mContext!!.startService(Intent(mContext, GarbeLockService::class.java))
+                        ContextCompat.startForegroundService(mContext!!, Intent(mContext, GarbeLockService::class.java))
                     }
                 } catch (e: Exception) {
 

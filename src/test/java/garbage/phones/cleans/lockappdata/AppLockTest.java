@@ -12,6 +12,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -41,6 +42,7 @@ import garbage.phones.cleans.lockappdata.ui.CreatePassWordActivity;
 import garbage.phones.cleans.lockappdata.ui.GarbageLockActivity;
 import garbage.phones.cleans.tools.AppUtilsKt;
 import garbage.phones.cleans.tools.CleanShearPrefrences;
+import garbage.phones.cleans.widgetview.ShoAppLockForWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -55,7 +58,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 9 to 12: setting the pattern, the lock list, entering the pattern, the lock service and window. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +156,7 @@ public class AppLockTest {
     }
 
     @Test
-    public void serviceShowsLockWindowOverLockedAppAndPatternUnlocksIt() {
+    public void serviceShowsLockWindowOverLockedAppAndPatternUnlocksIt() throws Exception {
         CleanShearPrefrences.getShearPreferencesData().saveImageUserPassWordData("");
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,20 +167,19 @@ public class AppLockTest {
         Intent startService = shadowOf(app).getNextStartedService();
         assertEquals(GarbeLockService.class.getName(), startService.getComponent().getClassName());
 
-        String locked = "com.example.lockedtool";
-        install(locked, "Locked Tool", false);
-        MyAppLockBean bean = new MyAppLockBean();
-        bean.setPackageName(locked);
-        bean.setAppName("Locked Tool");
-        bean.setAppIsLock(true);
-        DbBaseMessage.getInstance().getAppListTables().insertAllApp(Collections.singletonList(bean));
+        String locked = lockedApp();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         ShadowUsageStatsManager shadowUsage = Shadow.extract(usage);
         shadowUsage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(locked)
                 .setTimeStamp(System.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
 
-        GarbeLockService service = Robolectric.buildService(GarbeLockService.class, startService).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        ServiceController<GarbeLockService> service = Robolectric.buildService(GarbeLockService.class, startService).create().startCommand(0, 1);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        // the helper service it starts is one the system can make, and it stops itself
+        ComponentName hop = new ComponentName(app, GarbeLockService.HopInnerService.class);
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(started -> hop.equals(started.getComponent())));
+        app.getPackageManager().getServiceInfo(hop, 0);
+        assertTrue(shadowOf(Robolectric.buildService(GarbeLockService.HopInnerService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
         ShadowWindowManagerImpl windows = Shadow.extract(AppUtilsKt.getMyWindowMangerObj());
         Await.until(() -> !windows.getViews().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -188,15 +193,93 @@ public class AppLockTest {
         assertTrue(windows.getViews().isEmpty());
         assertFalse(DbBaseMessage.getInstance().getAppListTables().queryOneLockAppForPackageName(locked));
         assertEquals(locked, CleanShearPrefrences.getShearPreferencesData().getLastAppApckageName());
+        // A second start adds no second receiver or watch loop; the service's end ends both.
+        service.startCommand(0, 2);
+        Intent screenOn = new Intent("com.open.serverdata");
+        assertEquals(1, shadowOf(app).getReceiversForIntent(screenOn).size());
+        assertEquals(1, watchLoops());
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(screenOn).size());
+        Await.until(() -> watchLoops() == 0);
         // The closed window no longer follows the pads: the right pattern on the entry screen leaves the app, locked again, locked
         DbBaseMessage.getInstance().getAppListTables().updateOneDbOpenCloseLock(true, locked);
         ActivityController<AppLockDrawAppPasswrod> entry = Robolectric.buildActivity(AppLockDrawAppPasswrod.class).setup();
         draw(entry.get().findViewById(R.id.passimages), 0, 1, 2, 5);
         assertTrue(DbBaseMessage.getInstance().getAppListTables().queryOneLockAppForPackageName(locked));
         entry.destroy();
-        // The screen goes off, so the service's watch loop idles for the tests that follow.
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+    }
+
+    private static int watchLoops() {
+        int loops = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if ("checkRunAppData".equals(frame.getMethodName())) {
+                    loops++;
+                    break;
+                }
+            }
+        }
+        return loops;
+    }
+
+    @Test
+    public void twoQuickRequestsAddTheLockWindowOnce() {
+        CleanShearPrefrences.getShearPreferencesData().saveImageUserPassWordData(PATTERN);
+        String locked = lockedApp();
+        ShoAppLockForWindow lockWindow = new ShoAppLockForWindow(app);
+        lockWindow.closeAppLockWindow();
+        lockWindow.showAppLockViewForPackageName(locked);
+        lockWindow.showAppLockViewForPackageName(locked);
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(AppUtilsKt.getMyWindowMangerObj());
+        assertEquals(1, windows.getViews().size());
+        lockWindow.closeAppLockWindow();
+    }
+
+    /** Each load brings the stored apps in step with the installed ones, though their count stays. */
+    @Test
+    public void loadFollowsAppsRemovedAndInstalled() {
+        AppLockTable table = DbBaseMessage.getInstance().getAppListTables();
+        table.deleteListAppData(table.queryAllAppMessage());
+        install("com.example.systemtool", "System Tool", true);
+        install("com.example.oldtool", "Old Tool", false);
+        AppLockBackData data = new AppLockBackData(new ILockCallBack() {
+            public void otherAppCallBack(List<MyAppLockBean> list) {
+            }
+
+            public void systemAppCallBack(List<MyAppLockBean> list) {
+            }
+        });
+        data.loadAllAppData();
+        Await.until(() -> stored().equals(Arrays.asList("com.example.oldtool", "com.example.systemtool")));
+
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "com.example.oldtool");
+        shadowOf(app.getPackageManager()).deletePackage("com.example.oldtool");
+        install("com.example.newtool", "New Tool", false);
+        data.loadAllAppData();
+        Await.until(() -> stored().equals(Arrays.asList("com.example.newtool", "com.example.systemtool")));
+    }
+
+    private static List<String> stored() {
+        List<String> packages = new ArrayList<>();
+        for (MyAppLockBean bean : DbBaseMessage.getInstance().getAppListTables().queryAllAppMessage()) {
+            packages.add(bean.getPackageName());
+        }
+        packages.sort(null);
+        return packages;
+    }
+
+    /** An installed app whose row in the app table is locked. */
+    private String lockedApp() {
+        String locked = "com.example.lockedtool";
+        install(locked, "Locked Tool", false);
+        MyAppLockBean bean = new MyAppLockBean();
+        bean.setPackageName(locked);
+        bean.setAppName("Locked Tool");
+        bean.setAppIsLock(true);
+        DbBaseMessage.getInstance().getAppListTables().insertAllApp(Collections.singletonList(bean));
+        return locked;
     }
 
     private void allowUsageAccess() {
