@@ -233,6 +233,8 @@ public class AppUseHistoryActviity extends BaseActivity implements IRecycleItemC
                 });
             }
         });
+        // The pool takes no more work, so its thread ends once this load is done.
+        service.shutdown();
     }
 
     /**

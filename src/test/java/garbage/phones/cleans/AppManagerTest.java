@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -115,6 +116,24 @@ public class AppManagerTest {
         assertEquals(5000, backup.length());
         assertFalse(list.getChildAt(1).findViewById(R.id.right_select).isSelected());
 
+        // a copy that can't be written (a file stands where the backup folder goes) is a failure
+        File folder = backup.getParentFile();
+        WeiXinCleanTest.deleteTree(folder);
+        file(folder, 1);
+        list.getChildAt(1).performClick();
+        activity.findViewById(R.id.app_save_txt).performClick();
+        Await.until(() -> "备份失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.delete());
+
+        // a selection made before the page's view is made again is gone with the old list
+        list.getChildAt(1).performClick();
+        Fragment page = activity.getSupportFragmentManager().getFragments().get(1);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Await.until(() -> list.getChildCount() == 2 && !list.getChildAt(1).findViewById(R.id.right_select).isSelected());
+        activity.findViewById(R.id.app_save_txt).performClick();
+        assertEquals("请先选择应用", ShadowToast.getTextOfLatestToast());
+
         list.getChildAt(1).performClick();
         activity.findViewById(R.id.app_clean_btn).performClick();
         Intent uninstall = shadowOf(app).getNextStartedActivity();
@@ -137,6 +156,10 @@ public class AppManagerTest {
         file(new File(data, "com.example.notes/a/b/c.bin"), 1536);
         file(new File(data, "com.example.notes/empty.txt"), 0);
         file(new File(data, "com.example.blank/zero.txt"), 0);
+        // twenty folders side by side: each is one level down
+        for (int folder = 0; folder < 20; folder++) {
+            file(new File(data, "com.example.blank/f" + folder + "/z.txt"), 0);
+        }
         new File(data, "com.example.big").mkdirs();
         file(new File(data, "com.example.system/s.bin"), 10);
         file(new File(data, "com.gone.app/g.bin"), 10);
@@ -148,7 +171,7 @@ public class AppManagerTest {
                 result.add(groups);
                 result.add(children);
             }
-            public void appBackUpsCallBack() { }
+            public void appBackUpsCallBack(boolean isSuccess) { }
             public void appListCallBack(List<AppCleanBean> apps) {
                 result.add(apps);
             }
@@ -159,8 +182,12 @@ public class AppManagerTest {
         List<AppCleanBean> groupList = (List<AppCleanBean>) result.get(0);
         List<String> groups = new ArrayList<>();
         List<String> notes = new ArrayList<>();
+        int blankFiles = 0;
         for (int index = 0; index < groupList.size(); index++) {
             groups.add(groupList.get(index).appName + ":" + groupList.get(index).gropuShowSize);
+            if ("Blank".equals(groupList.get(index).appName)) {
+                blankFiles = ((List<List<AppCleanBean>>) result.get(1)).get(index).size();
+            }
             if ("Notes".equals(groupList.get(index).appName)) {
                 for (AppCleanBean bean : ((List<List<AppCleanBean>>) result.get(1)).get(index)) {
                     notes.add(bean.childName + ":" + bean.childShowSize);
@@ -171,6 +198,7 @@ public class AppManagerTest {
         notes.sort(null);
         assertEquals("[Blank:0.06B, Notes:1.5KB]", groups.toString());
         assertEquals("[c.bin:1.5KB, empty.txt:0.06B]", notes.toString());
+        assertEquals(21, blankFiles);
 
         task.queryAllOtherAppList();
         Await.until(() -> result.size() == 3);

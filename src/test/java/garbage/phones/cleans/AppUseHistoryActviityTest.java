@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import garbage.phones.cleans.appgrbageclean.AppUseHistory;
 import garbage.phones.cleans.mydialogs.AppHistoryPermiss;
 
 import org.junit.Test;
@@ -55,6 +56,8 @@ public class AppUseHistoryActviityTest {
         // each bar is the app's share of all the time, out of 10000
         assertEquals(9231, ((ProgressBar) list.getChildAt(0).findViewById(R.id.seekbar)).getProgress());
         assertEquals(768, ((ProgressBar) list.getChildAt(1).findViewById(R.id.seekbar)).getProgress());
+        // the sort's order: equal times rank equal
+        assertEquals(0, new AppUseHistory().compareTo(new AppUseHistory()));
 
         list.getChildAt(0).performClick();
         Intent settings = shadowOf(history).getNextStartedActivity();

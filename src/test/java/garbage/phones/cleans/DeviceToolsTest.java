@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** Jobs 13 (battery tile) and 16 (device info), and the battery receiver's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsTest {
@@ -54,16 +57,20 @@ public class DeviceToolsTest {
     }
 
     @Test
-    public void deviceTileShowsRowsAndKeepsReceiverUntilDismissed() {
+    public void deviceTileShowsRowsAndKeepsReceiverUntilDismissed() throws Exception {
         // 15,000,000 blocks of 4 KB (57.2 GB, sold as 64 GB), 10 GB of them available
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 15_000_000, 3_000_000, 2_621_440);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         main.findViewById(R.id.device_manager_view).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DeviceMsgDialogDeviceFor && dialog.isShowing());
         TextView header = dialog.findViewById(R.id.title_device_msg);
-        Await.until(() -> (Build.MANUFACTURER + " " + Build.MODEL).contentEquals(header.getText()));
         RecyclerView rows = dialog.findViewById(R.id.device_msg_recycleview);
+        // the rows are built on a thread that ends, and reach the list only on the main thread
+        Await.threadsEnded(before);
+        assertEquals(0, rows.getAdapter().getItemCount());
+        Await.until(() -> (Build.MANUFACTURER + " " + Build.MODEL).contentEquals(header.getText()));
         assertEquals(app.getString(R.string.mydevice_txt), row(rows, 0));
         // the capacity in the phone's power profile
         assertEquals(app.getString(R.string.max_allmsg) + "=1000.0 mAH", row(rows, 8));

@@ -21,6 +21,7 @@ import garbage.phones.cleans.tools.AppTools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,8 +36,8 @@ import java.util.concurrent.Executors;
  */
 public class AppCleanTaskData {
     /**
-     * Recursion stops once the level passed in exceeds 16. The level goes up by one after each
-     * subdirectory of the same parent, not by depth alone.
+     * Recursion stops once the level passed in exceeds 16. The level is the folder's depth below
+     * the app's folder.
      */
     private final int SCAN_LEVEL_APP = 16;//扫描应用数据目录的管理级别
     private final IAppCleanCallBack mIAppCleanCallBack;//app canche 的回调
@@ -169,10 +170,8 @@ public class AppCleanTaskData {
                                 initChildDataForEntity(listFile);//初始化一个数据文件到集合里面-》
                             }
                         } else {
-                            // The child gets the current level; the count rises only after it
-                            // returns.
-                            beginScannerAppCacheData(listFile, userLecel);//这个其实就是文件路径
-                            userLecel++; //level +
+                            // The child is one level deeper; its siblings share this level.
+                            beginScannerAppCacheData(listFile, userLecel + 1);//这个其实就是文件路径
                         }
                     }
                 }
@@ -219,12 +218,13 @@ public class AppCleanTaskData {
                 return appCleanBeanList;
             }
             if (listFiles.length > 0) {
-                String appVersionName = "未知";
                 String mPkgName = MyApplication.getInstance().getPackageName();//获取到当前的包名
                 for (File listFile : listFiles) {//将文件夹进行循环
                     if (!(listFile != null && listFile.exists() && listFile.isDirectory())) {//只处理存在的文件夹
                         continue;
                     }
+                    // Each app starts as unknown, so a failed lookup shows no other app's version.
+                    String appVersionName = "未知";
                     String appGroupName = listFile.getName();//先获取这个文件的名称-》拿到的就是包名
                     if (TextUtils.isEmpty(appGroupName)) {
                         continue;
@@ -424,11 +424,12 @@ public class AppCleanTaskData {
      */
     public void backupsAppForAppPath(List<AppCleanBean> list) {
         mExecutorService.execute(() -> {
+            // Cleared by any failure, a failed copy among them.
+            boolean isSuccess = true;
             try {
                 String savePath = AppTools.getAppBackUpsPath();
 
-                // A null list throws here; the exception is swallowed and the callback still
-                // fires.
+                // A null list throws here; the callback still fires and reports the failure.
                 for (AppCleanBean appCleanBean : list) {
                     String path = appCleanBean.childFilePath;//源文件所占用的路径
                     if (TextUtils.isEmpty(path)) {
@@ -440,7 +441,7 @@ public class AppCleanTaskData {
                         continue;
                     }
                     String apkName =appCleanBean.appName +".apk";
-                    if(TextUtils.isEmpty(apkName)) {
+                    if(TextUtils.isEmpty(appCleanBean.appName)) {
                         apkName = SourceFile.getName();
                     }
 
@@ -455,9 +456,10 @@ public class AppCleanTaskData {
                 }
 
             } catch (Exception E) {
+                isSuccess = false;
             } finally {
                 if (mIAppCleanCallBack != null) {
-                    mIAppCleanCallBack.appBackUpsCallBack();
+                    mIAppCleanCallBack.appBackUpsCallBack(isSuccess);
                 }
             }
         });
@@ -468,19 +470,16 @@ public class AppCleanTaskData {
      * @param soucrceFile-源文件
      * @param distinationFile-将源文件复制到那里去
      */
-    public void mCopyFile(File soucrceFile, File distinationFile) {
-        // Copies in 1 MiB chunks. Failures are swallowed, so the caller gets no signal.
-        try {
-            FileInputStream fis = new FileInputStream(soucrceFile);//读取一个源文件
-            FileOutputStream fos = new FileOutputStream(distinationFile);//最终写到一个在外部存储卡的制定的地方
+    public void mCopyFile(File soucrceFile, File distinationFile) throws IOException {
+        // Copies in 1 MiB chunks. Both streams are closed on every path, and a failure goes to the
+        // caller.
+        try (FileInputStream fis = new FileInputStream(soucrceFile);//读取一个源文件
+             FileOutputStream fos = new FileOutputStream(distinationFile)) {//最终写到一个在外部存储卡的制定的地方
             byte[] buffer = new byte[1024*1024];
             int len = 0;
             while ((len = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
             }
-            fis.close();
-            fos.close();
-        } catch (Exception e) {
         }
 
     }

@@ -13,14 +13,10 @@ public class AppUseHistory implements Comparable<AppUseHistory>{
     public String showTime;
     public String appPacakgerName;
     /**
-     * Sorts by foreground time, longest first. Equal times never give 0; they give -1.
+     * Sorts by foreground time, longest first. Equal times give 0.
      */
     @Override
     public int compareTo(AppUseHistory o) {
-        if((o.totalTimeInForeground - totalTimeInForeground) > 0){
-            return 1;
-        }else {
-            return -1;
-        }
+        return Long.compare(o.totalTimeInForeground, totalTimeInForeground);
     }
 }

@@ -27,8 +27,9 @@ public interface IAppCleanCallBack {
 
     /**
      * 存储卡备份回调
+     * @param isSuccess false when a copy failed
      */
-    void appBackUpsCallBack();
+    void appBackUpsCallBack(boolean isSuccess);
 
 
 

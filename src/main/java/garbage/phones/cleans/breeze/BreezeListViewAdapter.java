@@ -118,6 +118,8 @@ public class BreezeListViewAdapter extends BaseExpandableListAdapter {
             groupViewHolder.mRightSelectIcon.setSelected(groupsEntity.titleIsSelect);
             if(AppTools.SCANNERISLOADING){
                 groupViewHolder.mProgressBar.setVisibility(View.VISIBLE);
+                // A reused row hides the icon, and with it the listener, of the group it showed.
+                groupViewHolder.mRightSelectIcon.setVisibility(View.GONE);
             }else {
                 groupViewHolder.mProgressBar.setVisibility(View.GONE);
                 groupViewHolder.mRightSelectIcon.setVisibility(View.VISIBLE);

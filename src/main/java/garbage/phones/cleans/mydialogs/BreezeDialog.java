@@ -19,7 +19,6 @@ import garbage.phones.cleans.tools.AppTools;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executors;
 
 /**
  * Shows a GIF while BreezeBackImpl deletes the given entries and updates the progress text. When
@@ -59,9 +58,9 @@ public class BreezeDialog extends BaseDialog implements BreezeCleanDao.HomeClean
 
     @Override
     public void deleteDataCallBack(boolean flags) {
-        // Keeps the dialog up for at least 8 s from show(). If less has passed, the close runs a
-        // full 8000 ms later rather than the remainder. For example, a delete that finishes 3 s
-        // after show closes the dialog at 11 s.
+        // Keeps the dialog up for at least 8 s from show(). If less has passed, the close waits
+        // for the remainder. For example, a delete that finishes 3 s after show closes the dialog
+        // at 8 s.
         if ((System.currentTimeMillis()-shoTime)>=8000){
             mdialogCallBack.dialogBack();
             dismiss();
@@ -69,7 +68,7 @@ public class BreezeDialog extends BaseDialog implements BreezeCleanDao.HomeClean
             mHandler.postDelayed(()->{
                 mdialogCallBack.dialogBack();
                 dismiss();
-            },8000);
+            },8000-(System.currentTimeMillis()-shoTime));
         }
     }
 
@@ -87,13 +86,13 @@ public class BreezeDialog extends BaseDialog implements BreezeCleanDao.HomeClean
         // A no-argument Handler binds to the thread running onCreate, which is the main thread for
         // a dialog.
         mHandler=new Handler();
-        // The worker thread only schedules the job. The delete is posted to mHandler, so it starts
-        // on the main thread 310 ms later.
-        Executors.newSingleThreadExecutor().execute(()->{
+        // The worker thread only schedules the job and ends. The delete is posted to mHandler, so
+        // it starts on the main thread 310 ms later.
+        new Thread(()->{
             mHandler.postDelayed(()->{
                 mIOnClickCleanDao.beginDeleteListData(needDeleteList);
             },310);
-        });
+        }).start();
     }
 
     @Override

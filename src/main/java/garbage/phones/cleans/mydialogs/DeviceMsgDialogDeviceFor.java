@@ -20,7 +20,6 @@ import garbage.phones.cleans.tools.DeviceMessageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Shows device, battery and storage details as a sectioned list. It also keeps a battery receiver
@@ -62,18 +61,20 @@ public class DeviceMsgDialogDeviceFor extends BaseDialog implements IDeviceForBa
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getContext());
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL); // 设置 recyclerview 布局方式为竖直方向
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        // Rows are built into mAdapterList off the main thread and handed to the list shown on it.
         mAdapterList = new ArrayList<>();
-        mDeviceAdapter = new DialogDeviceMsgAdapter(getContext(), mAdapterList);
+        List<DeviceMsgEntity> shownList = new ArrayList<>();
+        mDeviceAdapter = new DialogDeviceMsgAdapter(getContext(), shownList);
         mRecyclerView.setAdapter(mDeviceAdapter);
 
         findViewById(R.id.device_title_back).setOnClickListener(view -> {
             dismiss();
         });
 
-        // Rows are built on a pool thread, and the adapter is notified once, on the main thread,
-        // at the end. The order of add calls is the row order: each title comes before its rows,
-        // for device, battery and software in turn.
-        Executors.newFixedThreadPool(6).execute(()->{
+        // Rows are built on a thread of its own, and the adapter gets them once, on the main
+        // thread, at the end. The order of add calls is the row order: each title comes before its
+        // rows, for device, battery and software in turn.
+        new Thread(()->{
             addTitleContentData(R.string.mydevice_txt);
 
             int[] needShowDevice = {R.string.device_h_w,
@@ -165,9 +166,10 @@ public class DeviceMsgDialogDeviceFor extends BaseDialog implements IDeviceForBa
             // gets a single full refresh after all rows are in.
             mHandler.post(()->{
                 mDeviceMsg.setText(deviceFor+" "+ deviceXinghao);
+                shownList.addAll(mAdapterList);
                 mDeviceAdapter.notifyDataSetChanged();
             });
-        });
+        }).start();
     }
 
 

@@ -13,8 +13,6 @@ import garbage.phones.cleans.R;
 import garbage.phones.cleans.mainviewbase.BaseDialog;
 import garbage.phones.cleans.tools.AppTools;
 
-import java.util.concurrent.Executors;
-
 public class WifiSpeedDialog extends BaseDialog implements View.OnClickListener {
 	private ImageView mSpeedImage;
 	private TextView mUpLodsSpeedText;
@@ -58,7 +56,8 @@ public class WifiSpeedDialog extends BaseDialog implements View.OnClickListener 
 	}
 
 	private void beginTestWifiSpeed() {
-		Executors.newFixedThreadPool(3).execute(() -> {
+		// A thread of its own for each run, which ends with the run.
+		new Thread(() -> {
 			try {
 				// The first readings reset AppTools' shared totals, so the next ones are the bytes
 				// of the following three seconds, divided by 3: a rate per second.
@@ -88,6 +87,6 @@ public class WifiSpeedDialog extends BaseDialog implements View.OnClickListener 
 					mUpLoadSpeed.setText(AppTools.appByteForStringData(finalDownload_load));
 				});
 			} catch (Exception e) {}
-		});
+		}).start();
 	}
 }

@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /** Job 14: the Wi-Fi speed tile and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedDialogTest {
@@ -63,8 +66,9 @@ public class WifiSpeedDialogTest {
     }
 
     @Test
-    public void eachRunShowsOnlyTheTrafficOfItsThreeSeconds() {
+    public void eachRunShowsOnlyTheTrafficOfItsThreeSeconds() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         idleTraffic();
         WifiSpeedDialog dialog = new WifiSpeedDialog(main);
         dialog.show();
@@ -80,6 +84,8 @@ public class WifiSpeedDialogTest {
         trafficWhileMeasuring(3 * 1024, 0);
         Await.until(() -> "1.0KB".contentEquals(down.getText()));
         assertEquals("0B", up.getText().toString());
+        // each run's thread ends with it
+        Await.threadsEnded(before);
     }
 
     private static void network(MainActivity main, int type) {

@@ -163,12 +163,10 @@ public class BreezeBackImpl implements BreezeCleanDao.HomeCleanBackTaskData {
 
                 for (BreezeChildsEntity childsEntity : theList) {
                     String filePath = childsEntity.filePath;
-                    // Entries with no path delete nothing. The shown progress is set to the item
-                    // size plus 274, and the total grows by 30%. For example, a total of 10000 and
-                    // an item of 5000 show 5274 of 13000. The item is capped at the total.
+                    // Entries with no path delete nothing; their size still counts towards the
+                    // progress, capped at the total.
                     if(TextUtils.isEmpty(filePath)){
-                        itemSize = childsEntity.bottomItemSize + 274;
-                        totaSize = (long) (totaSize * 1.3);
+                        itemSize += childsEntity.bottomItemSize;
                         if(itemSize >= totaSize){
                             itemSize = totaSize;
                         }

@@ -152,7 +152,7 @@ public class AppCleanFragment extends Fragment implements IAppCleanCallBack, IAp
     }
 
     @Override
-    public void appBackUpsCallBack() {
+    public void appBackUpsCallBack(boolean isSuccess) {
 
     }
 

@@ -138,10 +138,10 @@ public class AppUnInstallFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void appBackUpsCallBack() {
+    public void appBackUpsCallBack(boolean isSuccess) {
         mHandler.post(() -> {
 
-            Toast.makeText(getActivity(), "备份成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), isSuccess ? "备份成功" : "备份失败", Toast.LENGTH_SHORT).show();
             // After a backup, every displayed entry is deselected and dropped from the selection.
             for (AppCleanBean mAppCleanBean : mAdapterList) {
                 mAppCleanBean.childSelect = false;
@@ -193,8 +193,10 @@ public class AppUnInstallFragment extends Fragment implements View.OnClickListen
     @Override
     public void appListCallBack(List<AppCleanBean> list) {
         mHandler.post(() -> {
-            // The list is refilled in place because the adapter keeps this reference.
+            // The list is refilled in place because the adapter keeps this reference. The new
+            // entries are unselected, so the selection of the old ones goes too.
             mAdapterList.clear();
+            packagerList.clear();
             mAdapterList.addAll(list);
             mDefaultText.setVisibility(View.GONE);
             mOtherAppUninstallRecycleAdapter.notifyDataSetChanged();
