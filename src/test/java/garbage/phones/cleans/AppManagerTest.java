@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 and 6: the app manager's two tabs, and the rules AppCleanTaskData lists apps and files by. */
+/** The app manager's two tabs, and the rules AppCleanTaskData lists apps and files by. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** Job 15: app usage history, with and without usage access. */
+/** App usage history, with and without usage access. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUseHistoryActviityTest {
     private static final long HOUR = 3_600_000L;

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the junk scan and clean, and the rules BreezeBackImpl sorts files into groups by. */
+/** The junk scan and clean, and the rules BreezeBackImpl sorts files into groups by. */
 @RunWith(RobolectricTestRunner.class)
 public class BreezeCleanTest {
 

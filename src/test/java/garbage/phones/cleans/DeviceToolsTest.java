@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 13 (battery tile) and 16 (device info), and the battery receiver's texts. */
+/** The battery tile, the device info dialog and the battery receiver's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -94,11 +94,11 @@ public class DeviceToolsTest {
             int[][] cases = {
                     {BatteryManager.BATTERY_HEALTH_UNKNOWN, BatteryManager.BATTERY_STATUS_UNKNOWN, 0,
                             R.string.mydive_status_no, R.string.deviceno_status, R.string.mybroad_type_no},
-                    {BatteryManager.BATTERY_HEALTH_OVERHEAT, BatteryManager.BATTERY_STATUS_CHARGING, 1,
+                    {BatteryManager.BATTERY_HEALTH_OVERHEAT, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC,
                             R.string.mydive_status_dc_re, R.string.mybroading, R.string.mybroad_type_cdq},
-                    {BatteryManager.BATTERY_HEALTH_DEAD, BatteryManager.BATTERY_STATUS_DISCHARGING, 2,
+                    {BatteryManager.BATTERY_HEALTH_DEAD, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_PLUGGED_USB,
                             R.string.mydive_status_nody, R.string.deviceout, R.string.mybroad_type_usb},
-                    {BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE, BatteryManager.BATTERY_STATUS_NOT_CHARGING, 4,
+                    {BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE, BatteryManager.BATTERY_STATUS_NOT_CHARGING, BatteryManager.BATTERY_PLUGGED_WIRELESS,
                             R.string.mydive_status_dy_height, R.string.deviceno_batt, R.string.mybroad_type_no_lines},
                     {BatteryManager.BATTERY_HEALTH_COLD, BatteryManager.BATTERY_STATUS_FULL, 3,
                             R.string.mydive_status, R.string.deviceman_d, R.string.mybroad_type_no},

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 17 and 18: the files page of MainActivity and the category screen its titles open, with the
+ * The files page of MainActivity and the category screen its titles open, with the
  * media-store stand-in as the phone's media provider.
  */
 @RunWith(RobolectricTestRunner.class)

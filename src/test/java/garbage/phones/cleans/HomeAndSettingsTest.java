@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (home dashboard), 19 (settings) and 20 (storage permission). */
+/** The home dashboard, the settings and the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSettingsTest {
     private static final long DAY = 24L * 3600 * 1000;

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 (launch) and 2 (main screen). */
+/** The launch screen and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndMainTest {
 

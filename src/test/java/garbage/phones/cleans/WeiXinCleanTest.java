@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import garbage.phones.cleans.tools.AllFilePathUtils;
-import garbage.phones.cleans.tools.AppTools;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-/** Jobs 7 and 8: the home tile's WeChat clean screen and the chat-file screen its list opens. */
+/** The home tile's WeChat clean screen and the chat-file screen its list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiXinCleanTest {
     public static final String ACCOUNT = "0123456789abcdef0123456789abcdef";

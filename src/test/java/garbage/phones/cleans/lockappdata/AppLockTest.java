@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 9 to 12: setting the pattern, the lock list, entering the pattern, the lock service and window. */
+/** Setting the pattern, the lock list, entering the pattern, the lock service and window. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
     private static final String PATTERN = "0125";

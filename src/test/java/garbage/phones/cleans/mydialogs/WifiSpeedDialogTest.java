@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 14: the Wi-Fi speed tile and dialog. */
+/** The Wi-Fi speed tile and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpeedDialogTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules behind jobs 7 and 8: junk categories, chat files by type, day groups and their sizes. */
+/** The rules behind the WeChat clean screens: junk categories, chat files by type, day groups and their sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeixDataBackTaskTest implements IWeiXinViewBack {
     private final List<Object> results = new ArrayList<>();
