@@ -74,17 +74,17 @@ public class CleanWeiXinActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView(){
-        mTitleUpDown = (ImageView) findViewById(R.id.up_down);
+        mTitleUpDown = findViewById(R.id.up_down);
         mTitleCleanView = findViewById(R.id.fx_clean_wx);
-        mOneAllText = (TextView) findViewById(R.id.one_all_txt);
-        mCleanBtnText = (TextView) findViewById(R.id.title_clean);
+        mOneAllText = findViewById(R.id.one_all_txt);
+        mCleanBtnText = findViewById(R.id.title_clean);
         mCleanBtnText.setOnClickListener(this);
-        mMainTitleSizeText = (TextView) findViewById(R.id.wx_file_has_size);
+        mMainTitleSizeText = findViewById(R.id.wx_file_has_size);
 
         mTopClickView = findViewById(R.id.one_click_clean);
         mTopClickView.setOnClickListener(this);
-        mTopclickImage = (ImageView) findViewById(R.id.wx_right_select);
-        mEndRecycleView = (ShowAllRecycleView) findViewById(R.id.recyclview);
+        mTopclickImage = findViewById(R.id.wx_right_select);
+        mEndRecycleView = findViewById(R.id.recyclview);
 
         mNoUseFileView = findViewById(R.id.no_use_wx);
         mNoUseFileView.setOnClickListener(this);
@@ -97,16 +97,16 @@ public class CleanWeiXinActivity extends BaseActivity implements View.OnClickLis
         mQqCacheView = findViewById(R.id.qqcleanview);
         mQqCacheView.setOnClickListener(this);
 
-        mEndNoUseText = (TextView) findViewById(R.id.nofile_size_text);
-        mEndFriendText = (TextView) findViewById(R.id.friend_size_text);
-        mEndLjiText = (TextView) findViewById(R.id.cache_laji_size_text);
-        mEndUpdateText = (TextView) findViewById(R.id.update_file_size_text);
-        mEndQqText = (TextView) findViewById(R.id.qqfilesize);
-        mEndNoUseImage = (ImageView) findViewById(R.id.nofilecheck);
-        mEndFriendImage = (ImageView) findViewById(R.id.friendcheck);
-        mEndLjImage = (ImageView) findViewById(R.id.cache_lajicheck);
-        mEndUpdateImage = (ImageView) findViewById(R.id.update_file_lajicheck);
-        mEndQqImage = (ImageView) findViewById(R.id.qqfiledata);
+        mEndNoUseText = findViewById(R.id.nofile_size_text);
+        mEndFriendText = findViewById(R.id.friend_size_text);
+        mEndLjiText = findViewById(R.id.cache_laji_size_text);
+        mEndUpdateText = findViewById(R.id.update_file_size_text);
+        mEndQqText = findViewById(R.id.qqfilesize);
+        mEndNoUseImage = findViewById(R.id.nofilecheck);
+        mEndFriendImage = findViewById(R.id.friendcheck);
+        mEndLjImage = findViewById(R.id.cache_lajicheck);
+        mEndUpdateImage = findViewById(R.id.update_file_lajicheck);
+        mEndQqImage = findViewById(R.id.qqfiledata);
     }
 
     private void initRecycleView() {

@@ -57,21 +57,19 @@ public class DeviceForBatteryBroad extends BroadcastReceiver {
             mDeviceBean.totalSize = totalSize;
             mDeviceBean.hasDianLiang = hasDianl;
             //获取剩余的电量可以使用的时间（小时），按每小时耗电量估算
-            double hasLeaveUseTime = hasDianl/(float)96;
+            double hasLeaveUseTime = hasDianl/96;
             if(hasLeaveUseTime <= 0){
-                int disV = 90;
-                hasLeaveUseTime = hasDianl/(float)disV;
+                hasLeaveUseTime = hasDianl/90;
             }
             if(hasLeaveUseTime <= 0){
-                int disV = 75;
-                hasLeaveUseTime = hasDianl/(float)disV;
+                hasLeaveUseTime = hasDianl/75;
             }
             int intForHours = (int) hasLeaveUseTime;
             System.out.println(intForHours);
             DecimalFormat df=new DecimalFormat("#");//取整
             // The "#" pattern rounds to a whole number, so a fraction such as 0.995 hours yields
             // 60 minutes, not 59.
-            int hasFenhh = Integer.parseInt(df.format((float)(((float) (hasLeaveUseTime-intForHours)*60))));
+            int hasFenhh = Integer.parseInt(df.format((float) (hasLeaveUseTime-intForHours)*60));
             //计算要用多出分钟
             System.out.println(hasFenhh);
             // The multiplication is done in int before widening, so it holds only for intForHours

@@ -85,14 +85,14 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
     }
 
     private void initView() {
-        mTitleTextView = (TextView) findViewById(R.id.filetitle);
-        mRightEditBtn = (TextView) findViewById(R.id.right_edit_text);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh);
+        mTitleTextView = findViewById(R.id.filetitle);
+        mRightEditBtn = findViewById(R.id.right_edit_text);
+        mSwipeRefreshLayout = findViewById(R.id.layout_swipe_refresh);
         mLoadingView = findViewById(R.id.load_views);
-        mProgressBar = (ProgressBar) mLoadingView.findViewById(R.id.load_icon);
-        mLoadingText = (TextView) mLoadingView.findViewById(R.id.loadtext);
+        mProgressBar = mLoadingView.findViewById(R.id.load_icon);
+        mLoadingText = mLoadingView.findViewById(R.id.loadtext);
         mEmptyView = mLoadingView.findViewById(R.id.empty_view);
-        mRecyclerView = (FileItemRecycleView) findViewById(R.id.item_recycleivews);
+        mRecyclerView = findViewById(R.id.item_recycleivews);
         findViewById(R.id.left_back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
         });
         // Assigned after the edit listener refers to it. This works because that lambda runs only
         // on a later click.
-        mWcDeleteBtn = (TextView) findViewById(R.id.bottom_clean_btn);
+        mWcDeleteBtn = findViewById(R.id.bottom_clean_btn);
         mWcDeleteBtn.setOnClickListener(this);
     }
 

@@ -35,11 +35,11 @@ public class MainActivity extends FragmentBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mViewPager = findViewById(R.id.viewpager);
-        mHomeText = (TextView) findViewById(R.id.hometext);
+        mHomeText = findViewById(R.id.hometext);
         mHomeText.setOnClickListener(this);
-        mFileText = (TextView) findViewById(R.id.filetxt);
+        mFileText = findViewById(R.id.filetxt);
         mFileText.setOnClickListener(this);
-        mSettingText = (TextView) findViewById(R.id.settingtext);
+        mSettingText = findViewById(R.id.settingtext);
         mSettingText.setOnClickListener(this);
         // The order here fixes the page indices: 0 is home, 1 is files, 2 is settings.
         // onPageSelected and onClick rely on these indices.

@@ -76,7 +76,7 @@ public class DialogDeviceMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final   TextView mTitleText;
         public DeviceTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTitleText=(TextView)itemView.findViewById(R.id.title_text);
+            mTitleText=itemView.findViewById(R.id.title_text);
         }
     }
 
@@ -86,8 +86,8 @@ public class DialogDeviceMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final TextView mEndContextText;
         public DeviceContentViewHolder(@NonNull View itemView) {
             super(itemView);
-            mLeftTypeText=(TextView)itemView.findViewById(R.id.left_type_content);
-            mEndContextText=(TextView)itemView.findViewById(R.id.end_content_text);
+            mLeftTypeText=itemView.findViewById(R.id.left_type_content);
+            mEndContextText=itemView.findViewById(R.id.end_content_text);
         }
     }
 

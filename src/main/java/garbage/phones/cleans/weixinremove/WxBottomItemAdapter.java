@@ -113,8 +113,8 @@ public class WxBottomItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ImageVideoTitleHolderView(View view) {
             super(view);
-            mShowTimeText = (TextView) view.findViewById(R.id.show_time_text);
-            mEndShowFileSize = (TextView) view.findViewById(R.id.end_show_size_text);
+            mShowTimeText = view.findViewById(R.id.show_time_text);
+            mEndShowFileSize = view.findViewById(R.id.end_show_size_text);
         }
 
     }
@@ -126,8 +126,8 @@ public class WxBottomItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ImageVideoContentHolderView(View view) {
             super(view);
-            mShowMainFileIcon = (ImageView) view.findViewById(R.id.show_image);
-            mItemStatusIcon = (ImageView) view.findViewById(R.id.edit_select_image);
+            mShowMainFileIcon = view.findViewById(R.id.show_image);
+            mItemStatusIcon = view.findViewById(R.id.edit_select_image);
         }
     }
 }

@@ -107,8 +107,8 @@ public class WxBottomItemFileAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ImageVideoTitleHolderView(View view) {
             super(view);
-            mShowTimeText = (TextView) view.findViewById(R.id.show_time_text);
-            mEndShowFileSize = (TextView) view.findViewById(R.id.end_show_size_text);
+            mShowTimeText = view.findViewById(R.id.show_time_text);
+            mEndShowFileSize = view.findViewById(R.id.end_show_size_text);
         }
     }
 
@@ -120,10 +120,10 @@ public class WxBottomItemFileAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         OtherContentHolderView(View view) {
             super(view);
-            mDefaultIcon = (ImageView) view.findViewById(R.id.defviewicon);
-            mFileNameText = (TextView) view.findViewById(R.id.filename);
-            mFileTwoTime = (TextView) view.findViewById(R.id.filetwotime);
-            mItemStatusIcon = (ImageView) view.findViewById(R.id.end_select_image);
+            mDefaultIcon = view.findViewById(R.id.defviewicon);
+            mFileNameText = view.findViewById(R.id.filename);
+            mFileTwoTime = view.findViewById(R.id.filetwotime);
+            mItemStatusIcon = view.findViewById(R.id.end_select_image);
         }
     }
 }

@@ -215,12 +215,12 @@ public class BreezeBackImpl implements BreezeCleanDao.HomeCleanBackTaskData {
         if (cleanSize > 0) {
             groupsEntity.titleIsSelect = true;
         }
-        groupsEntity.titleSize = (long) cleanSize;
-        groupsEntity.titleShowSize = AppTools.appByteForStringData((long) cleanSize);
+        groupsEntity.titleSize = cleanSize;
+        groupsEntity.titleShowSize = AppTools.appByteForStringData(cleanSize);
         if (cleanSize != 0) {
             // This row has no filePath, so deleting it takes the no-path branch.
             BreezeChildsEntity childsEntity = new BreezeChildsEntity();
-            childsEntity.bottomItemSize = (long) cleanSize;
+            childsEntity.bottomItemSize = cleanSize;
             childsEntity.bottomFileName = "后台进程";
             childsEntity.bottomIsSelect = true;
             backThreadList.add(childsEntity);
