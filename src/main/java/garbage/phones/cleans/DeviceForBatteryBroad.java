@@ -177,13 +177,13 @@ public class DeviceForBatteryBroad extends BroadcastReceiver {
             case 0:
                 defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no);
                 break;
-            case 2:
+            case BatteryManager.BATTERY_PLUGGED_USB:
                 defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_usb);
                 break;
-            case 1:
+            case BatteryManager.BATTERY_PLUGGED_AC:
                 defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_cdq);
                 break;
-            case 4:
+            case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no_lines);
                 break;
         }

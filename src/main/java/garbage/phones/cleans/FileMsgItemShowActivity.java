@@ -24,6 +24,7 @@ import garbage.phones.cleans.filemanager.IFileManagerCallBack;
 import garbage.phones.cleans.filemanager.filemsgadapters.FilemsgListAdapters;
 import garbage.phones.cleans.filemanager.filemsgadapters.FilemsgPictureAdapters;
 import garbage.phones.cleans.mydialogs.DeleteDialogView;
+import garbage.phones.cleans.tools.AppTools;
 import garbage.phones.cleans.tools.viewutil.MainViewUtils;
 import garbage.phones.cleans.widgetview.FileItemRecycleView;
 
@@ -180,7 +181,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
         int fileStyleType = mFourSdCardFileMsg.fileStyleType;
         // File style types 0, 1 and 5 use the grid adapter. Every other type uses the list
         // adapter.
-        isLoadImageAndVideoAdapter = 0 == fileStyleType || 1 == fileStyleType || 5 == fileStyleType;
+        isLoadImageAndVideoAdapter = AppTools.SHOWTYPE_IMAGE == fileStyleType || AppTools.SHOWTYPE_VIDEO == fileStyleType || AppTools.SHOWTYPE_APK == fileStyleType;
         mTitleTextView.setText(mFourSdCardFileMsg.dirFileName);
     }
 

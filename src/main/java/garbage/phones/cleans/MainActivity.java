@@ -1,5 +1,6 @@
 package garbage.phones.cleans;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -15,6 +16,7 @@ import garbage.phones.cleans.mainfragments.SettingFragment;
 import garbage.phones.cleans.mainviewbase.FragmentBaseActivity;
 import garbage.phones.cleans.mainviewbase.ViewPagerAdapters;
 import garbage.phones.cleans.mydialogs.SetPermissDialog;
+import garbage.phones.cleans.tools.PermissTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,13 +95,12 @@ public class MainActivity extends FragmentBaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 0 is handled. Only the first permission's result is checked, and an
         // empty result array is ignored.
-        if (requestCode != 0) {
+        if (requestCode != PermissTools.requestSdPermissCallBack) {
             return;
         }
         if (grantResults.length > 0) {
-            // -1 is PackageManager.PERMISSION_DENIED. On denial the user is pointed to settings
-            // through a reused dialog.
-            if (-1 == grantResults[0]) {
+            // On denial the user is pointed to settings through a reused dialog.
+            if (PackageManager.PERMISSION_DENIED == grantResults[0]) {
                 Toast.makeText(this, "请设置存储权限", Toast.LENGTH_SHORT).show();
                 if (mSetPermissDialog == null) {
                     mSetPermissDialog = new SetPermissDialog(this);

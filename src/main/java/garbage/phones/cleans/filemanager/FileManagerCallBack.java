@@ -56,7 +56,7 @@ public class FileManagerCallBack {
                 }
                 final String[] columns = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
                 // Categories 0, 1 and 2 map to images, video and audio.
-                Cursor cursor = contentResolver.query(getUriByCateoryData(0), columns, null, null, null);
+                Cursor cursor = contentResolver.query(getUriByCateoryData(AppTools.SHOWTYPE_IMAGE), columns, null, null, null);
                 if (cursor != null) {
                     // Each count is the total number of rows, but each list keeps at most 10
                     // entries. Rows with an empty path are skipped and do not count toward the 10.
@@ -79,7 +79,7 @@ public class FileManagerCallBack {
                     }
                     cursor.close();
                 }
-                cursor = contentResolver.query(getUriByCateoryData(1), columns, null, null, null);
+                cursor = contentResolver.query(getUriByCateoryData(AppTools.SHOWTYPE_VIDEO), columns, null, null, null);
                 if (cursor != null) {
                     videoCount = cursor.getCount();
                     if (videoCount > 0) {
@@ -101,7 +101,7 @@ public class FileManagerCallBack {
                     cursor.close();
                 }
                 final String[] columnsFile = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.MediaColumns.DISPLAY_NAME};
-                cursor = contentResolver.query(getUriByCateoryData(2), columnsFile, null, null, null);
+                cursor = contentResolver.query(getUriByCateoryData(AppTools.SHOWTYPE_VOICE), columnsFile, null, null, null);
                 if (cursor != null) {
                     audioCount = cursor.getCount();
                     if (audioCount > 0) {
@@ -154,19 +154,19 @@ public class FileManagerCallBack {
         // null uri with a null list.
         Uri fileUri = null;
         switch (cateory) {
-            case 0:
+            case AppTools.SHOWTYPE_IMAGE:
                 fileUri = MediaStore.Images.Media.getContentUri("external");
                 break;
-            case 2:
+            case AppTools.SHOWTYPE_VOICE:
                 fileUri = MediaStore.Audio.Media.getContentUri("external");
                 break;
-            case 1:
+            case AppTools.SHOWTYPE_VIDEO:
                 fileUri = MediaStore.Video.Media.getContentUri("external");
                 break;
-            case 3:
-            case 5:
-            case 6:
-            case 7:
+            case AppTools.SHOWTYPE_FILE:
+            case AppTools.SHOWTYPE_APK:
+            case AppTools.SHOWTYPE_DOWNLOAD:
+            case AppTools.SHOWTYPE_ZIP:
                 fileUri = MediaStore.Files.getContentUri("external");
                 break;
         }

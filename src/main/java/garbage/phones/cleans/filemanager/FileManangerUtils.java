@@ -91,16 +91,16 @@ public class FileManangerUtils {
     public static String getBuildSelection(int fileType) {
         String selection = null;
         switch (fileType) {
-            case 5:
+            case AppTools.SHOWTYPE_APK:
                 selection = buildApkSelection();
                 break;
-            case 7:
+            case AppTools.SHOWTYPE_ZIP:
                 // Matches on the stored MIME type rather than the file name, so a zip with another
                 // extension still counts.
                 selection = "(mime_type == '" + sZipFileMimeType + "')";
                 break;
 
-            case 3:
+            case AppTools.SHOWTYPE_FILE:
                 selection = buildDocSelection();
                 break;
         }

@@ -70,7 +70,7 @@ public class FileOpenTools {
         //Android N(7.0)以后不能把 "file://" + path 给Android系统了
         //要使用  provider:StrictModeUriExposureViolation检测异常
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //nougat
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must equal the FileProvider declared for this package as package name

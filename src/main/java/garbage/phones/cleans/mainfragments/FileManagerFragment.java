@@ -25,6 +25,7 @@ import garbage.phones.cleans.filemanager.FragmentFileBean;
 import garbage.phones.cleans.filemanager.IFileManagerCallBack;
 import garbage.phones.cleans.filemanager.adapterdata.FileApkAdapter;
 import garbage.phones.cleans.filemanager.adapterdata.FileImageVideoAdapter;
+import garbage.phones.cleans.tools.AppTools;
 import garbage.phones.cleans.tools.PermissTools;
 import garbage.phones.cleans.widgetview.ShowAllRecycleView;
 
@@ -63,8 +64,8 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         imageResultList = new ArrayList<>();
         vidoeResultList = new ArrayList<>();
         apkResultList = new ArrayList<>();
-        mImageAdapter = new FileImageVideoAdapter(0, imageResultList, this);
-        mVideoAdapter = new FileImageVideoAdapter(1, vidoeResultList, this);
+        mImageAdapter = new FileImageVideoAdapter(AppTools.recylceImageType, imageResultList, this);
+        mVideoAdapter = new FileImageVideoAdapter(AppTools.recycleVideoType, vidoeResultList, this);
         mFileApkAdapter = new FileApkAdapter(apkResultList, this);
         mFileManagerCallBack = new FileManagerCallBack(this);
         // One intent and one entity are reused for every category tap. Each tap overwrites all
@@ -185,59 +186,59 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             case R.id.xc_image_view:
             case R.id.file_msg_photo://相册
                 mFileItemEntitys.dirFileName = "\u76f8\u518c";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(0)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_IMAGE)
                         .toString();
-                mFileItemEntitys.fileStyleType = 0;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_IMAGE;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
             case R.id.file_title_text_video:
             case R.id.video_layout_view:// 视频
                 mFileItemEntitys.dirFileName = "\u89c6\u9891";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(1)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_VIDEO)
                         .toString();
-                mFileItemEntitys.fileStyleType = 1;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_VIDEO;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
             case R.id.file_title_text_apk:// apk
                 mFileItemEntitys.dirFileName = "APK";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(5)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_APK)
                         .toString();
-                mFileItemEntitys.fileStyleType = 5;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_APK;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
             case R.id.apk_layout_view:
             case R.id.file_title_text_voice://音频
                 mFileItemEntitys.dirFileName = "\u97f3\u4e50";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(2)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_VOICE)
                         .toString();
-                mFileItemEntitys.fileStyleType = 2;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_VOICE;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
             case R.id.file_title_text_files: // 文件
                 mFileItemEntitys.dirFileName = "\u6587\u4ef6";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(3)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_FILE)
                         .toString();
-                mFileItemEntitys.fileStyleType = 3;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_FILE;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
             case R.id.file_title_text_zip://zip
                 mFileItemEntitys.dirFileName = "Zip";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(7)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_ZIP)
                         .toString();
-                mFileItemEntitys.fileStyleType = 7;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_ZIP;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
             case R.id.file_title_text_down: //下载
                 mFileItemEntitys.dirFileName = "\u4e0b\u8f7d";
-                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(6)
+                mFileItemEntitys.fileIntentForUri = mFileManagerCallBack.getUriByCateoryData(AppTools.SHOWTYPE_DOWNLOAD)
                         .toString();
-                mFileItemEntitys.fileStyleType = 6;
+                mFileItemEntitys.fileStyleType = AppTools.SHOWTYPE_DOWNLOAD;
                 showItemFileIntent.putExtra("show_item_file", mFileItemEntitys);
                 startActivity(showItemFileIntent);
                 break;
@@ -253,9 +254,9 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         // Any failure is swallowed, including an index that is out of range after a refresh, so
         // the tap simply does nothing.
         try {
-            if (type == 0) {
+            if (type == AppTools.recylceImageType) {
                 FileOpenTools.openFileForFilePath(getActivity(), imageResultList.get(index).filePath);
-            } else if (1 == type) {
+            } else if (AppTools.recycleVideoType == type) {
                 FileOpenTools.openFileForFilePath(getActivity(), vidoeResultList.get(index).filePath);
             } else {
                 FileOpenTools.openFileForFilePath(getActivity(), apkResultList.get(index).filePath);

@@ -270,24 +270,24 @@ public class BreezeBackImpl implements BreezeCleanDao.HomeCleanBackTaskData {
                             BreezeChildsEntity entity = new BreezeChildsEntity();
                             initChildEntityForFile(entity, myFile);
                             allAppCacheList.add(entity);
-                        } else if (fileType == 0) {
+                        } else if (fileType == FileManangerUtils.sys_file_cache) {
                             BreezeChildsEntity entity = new BreezeChildsEntity();
                             initChildEntityForFile(entity, myFile);
                             systemCacheList.add(entity);
-                        } else if (fileType == 2) {
+                        } else if (fileType == FileManangerUtils.no_use_apk) {
                             BreezeChildsEntity entity = new BreezeChildsEntity();
                             initChildEntityForFile(entity, myFile);
                             noUseApp.add(entity);
-                        } else if (fileType == 1) {
+                        } else if (fileType == FileManangerUtils.sys_temp_file) {
                             BreezeChildsEntity entity = new BreezeChildsEntity();
                             initChildEntityForFile(entity, myFile);
                             sysTempList.add(entity);
-                        } else if (fileType == 3) {
+                        } else if (fileType == FileManangerUtils.system_log_file) {
                             BreezeChildsEntity entity = new BreezeChildsEntity();
                             initChildEntityForFile(entity, myFile);
                             sysLogList.add(entity);
                         } else {
-                            if (myFile.length() > 1024 * 1024 * 10) {
+                            if (myFile.length() > FileManangerUtils.BIG_FILE) {
                                 BreezeChildsEntity entity = new BreezeChildsEntity();
                                 initChildEntityForFile(entity, myFile);
                                 systemBitFileList.add(entity);

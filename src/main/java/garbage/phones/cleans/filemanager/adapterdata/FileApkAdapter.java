@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import garbage.phones.cleans.R;
 import garbage.phones.cleans.allinterface.ITypeRecycleItemClick;
 import garbage.phones.cleans.filemanager.FragmentFileBean;
+import garbage.phones.cleans.tools.AppTools;
 
 import java.util.List;
 
@@ -34,8 +35,7 @@ public class FileApkAdapter extends RecyclerView.Adapter<FileApkAdapter.FileHold
     public void onClick(View v) {
         // The tag is the position stored at the last bind, so it indexes the list as it was then.
         if(mIRecycleViewClick!=null){
-            // 2 = APK file type
-            mIRecycleViewClick.recycleViewCallBackForType(2,(int)v.getTag());
+            mIRecycleViewClick.recycleViewCallBackForType(AppTools.recylceApkType,(int)v.getTag());
         }
     }
 
