@@ -346,7 +346,7 @@ public class CleanWeiXinActivity extends BaseActivity implements View.OnClickLis
     public void recycleViewCallBack(int whereApp) {
         // One Intent is reused, so putExtra overwrites the previous wx_start_keys value before
         // each start.
-        mWeDetailActivity.putExtra("wx_start_keys",whereApp);
+        mWeDetailActivity.putExtra(AppTools.STARTFILEITEMKEY,whereApp);
         startActivity(mWeDetailActivity);
     }
 }

@@ -285,7 +285,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
                     return 3;
                 }
                 FileManagerInfo entity = mFileManagerInfoList.get(position);
-                return (entity.recycleViewType == 0 || 3 == entity.recycleViewType) ? 3 : 1;
+                return (entity.recycleViewType == AppTools.IMAGEFILEADAPTERTITLETYPE || 3 == entity.recycleViewType) ? 3 : 1;
             }
         });
         mClassRecycleAdapter = new FilemsgPictureAdapters(FileMsgItemShowActivity.this, mFileManagerInfoList);
@@ -330,7 +330,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
      */
     private void refReshAdpaterListData(FileManagerInfo msg) {
         for (FileManagerInfo item : mFileManagerInfoList) {
-            if (1 != item.recycleViewType) {
+            if (AppTools.IMAGEFILEADAPTERCONTENTTYPE != item.recycleViewType) {
                 continue;
             }
             if (item.filePath.equals(msg.filePath)) {

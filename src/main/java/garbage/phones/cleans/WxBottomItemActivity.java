@@ -56,7 +56,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
             finish();
             return;
         }
-        showType = mIntent.getIntExtra("wx_start_keys",-1);
+        showType = mIntent.getIntExtra(AppTools.STARTFILEITEMKEY,-1);
         // A missing extra gives -1, so the activity closes before any click listener or loader is
         // set up.
         if (-1 == showType){
@@ -71,7 +71,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
 
         // Only one of the two adapters is ever created. Every notify must therefore check
         // isImageOrVideoStyle, or it hits a null adapter.
-        if (0 == showType || 1 == showType ||  4 == showType){
+        if (AppTools.SHOWTYPE_IMAGE == showType || AppTools.SHOWTYPE_VIDEO == showType ||  AppTools.SHOWTYPE_EMOJE == showType){
             //显示图片的样式
             isImageOrVideoStyle = true;
             initImageVideoRecycleView();
@@ -92,15 +92,15 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
         mTitleEditText.setOnClickListener(this);
         findViewById(R.id.left_back_view).setOnClickListener(this);
         TextView mEditText = findViewById(R.id.title_text);
-        if (showType == 0){
+        if (showType == AppTools.SHOWTYPE_IMAGE){
             //微信图片
             mEditText.setText("聊天图片");
-        }else if (1 == showType){
+        }else if (AppTools.SHOWTYPE_VIDEO == showType){
             //微信视频
             mEditText.setText("聊天视频");
-        }else if (3 == showType){
+        }else if (AppTools.SHOWTYPE_FILE == showType){
             mEditText.setText("接收的文件");
-        }else if (4 == showType){
+        }else if (AppTools.SHOWTYPE_EMOJE == showType){
             mEditText.setText("聊天表情");
         }else {
             mEditText.setText("聊天语音");
@@ -130,7 +130,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
                 // Reads mAdapterList, which is assigned a few lines below, before any layout pass
                 // can run.
                 MyFilesEntity mMyFilesEntity = mAdapterList.get(position);
-                if (mMyFilesEntity.fileRecycleItemType == 0){
+                if (mMyFilesEntity.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE){
                     return 4;
                 }else {
                     return 1;
@@ -291,7 +291,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
         MyFilesEntity mFilesEntity = mAdapterList.get(currPosition);
         if (AppTools.FILEEDITMODLE){
             for (MyFilesEntity mFileEntity: mAdapterList){
-                if (mFileEntity.fileRecycleItemType != 1){ continue;}
+                if (mFileEntity.fileRecycleItemType != AppTools.IMAGEFILEADAPTERCONTENTTYPE){ continue;}
                 if (mFileEntity.filePath.equals(mFilesEntity.filePath)){
                     if (mFileEntity.isSelect){
                         mFileEntity.isSelect = false;

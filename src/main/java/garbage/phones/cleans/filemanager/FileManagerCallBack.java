@@ -249,7 +249,7 @@ public class FileManagerCallBack {
                             // The formatters are shared by the pool threads.
                             synchronized (formatter) {
                                 fileManagerInfo.showTitltTimeText = formatter.format(lasModifiedTime);
-                                fileManagerInfo.recycleViewType = 1;
+                                fileManagerInfo.recycleViewType = AppTools.IMAGEFILEADAPTERCONTENTTYPE;
                                 fileManagerInfo.fileUpdateTime = formatterTwo.format(lasModifiedTime);
                             }
                             FileManangerUtils.setFileInfo(file, fileManagerInfo.filePath, fileManagerInfo);
@@ -291,7 +291,7 @@ public class FileManagerCallBack {
                 showTitleData++;
                 time = timelastMode;
                 fileManagerInfoTitle = new FileManagerInfo();
-                fileManagerInfoTitle.recycleViewType = 0;
+                fileManagerInfoTitle.recycleViewType = AppTools.IMAGEFILEADAPTERTITLETYPE;
                 fileManagerInfoTitle.showTitltTimeText = timelastMode;
                 resultsCopy.add(fileManagerInfoTitle);
             }
@@ -308,9 +308,9 @@ public class FileManagerCallBack {
 
 
         for (FileManagerInfo fileManagerInfo : resultsCopy) {
-            if (fileManagerInfo.recycleViewType == 1) {
+            if (fileManagerInfo.recycleViewType == AppTools.IMAGEFILEADAPTERCONTENTTYPE) {
                 everySumSize = everySumSize + fileManagerInfo.fileSize;
-            } else if (0 == fileManagerInfo.recycleViewType) {
+            } else if (AppTools.IMAGEFILEADAPTERTITLETYPE == fileManagerInfo.recycleViewType) {
                 if (everySumSize <= 0) {
                     everySumSize = 3;
                 }

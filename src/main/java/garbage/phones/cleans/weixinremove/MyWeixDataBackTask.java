@@ -173,7 +173,7 @@ public class MyWeixDataBackTask {
     public void loadWxOtherFileData(int fileTypeForPosition) {
         // Each branch runs on the pool and always ends in wxOtherFileCallBackData. The final else
         // also handles 3, values above 4 and negative values.
-        if (0 == fileTypeForPosition || 1 == fileTypeForPosition) {
+        if (AppTools.SHOWTYPE_IMAGE == fileTypeForPosition || AppTools.SHOWTYPE_VIDEO == fileTypeForPosition) {
 
             mExecutorService.execute(() -> {
                 List<File> fileImageList = new ArrayList<>();
@@ -192,7 +192,7 @@ public class MyWeixDataBackTask {
                 }
             });
 
-        } else if (2 == fileTypeForPosition) {
+        } else if (AppTools.SHOWTYPE_VOICE == fileTypeForPosition) {
 
             mExecutorService.execute(() -> {
                 List<String> getWxBadPathTxtData = getFriendFileName(AllFilePathUtils.WXLAJBASENAME);
@@ -217,7 +217,7 @@ public class MyWeixDataBackTask {
                     }
                 }
             });
-        } else if (4 == fileTypeForPosition) {
+        } else if (AppTools.SHOWTYPE_EMOJE == fileTypeForPosition) {
 
             mExecutorService.execute(() -> {
                 List<String> getWxBadPathTxtData = getFriendFileName(AllFilePathUtils.WXLAJBASENAME);
@@ -407,7 +407,7 @@ public class MyWeixDataBackTask {
                 String path = item.getAbsolutePath();
                 if (TextUtils.isEmpty(path)) continue;
                 boolean isData;
-                if (3 == fileType || 4 == fileType) {
+                if (AppTools.SHOWTYPE_FILE == fileType || AppTools.SHOWTYPE_EMOJE == fileType) {
                     isData = true;
                 } else {
 
@@ -431,7 +431,7 @@ public class MyWeixDataBackTask {
                         entity.showFileUpdateTime = formatter.format(updateTime);
                         entity.showTowFileUpdatTime = twoSimpleData.format(updateTime);
                     }
-                    entity.fileRecycleItemType = 1;
+                    entity.fileRecycleItemType = AppTools.IMAGEFILEADAPTERCONTENTTYPE;
                     entity.fileType = fileType;
                     tempBackList.add(entity);
                 }
@@ -444,14 +444,14 @@ public class MyWeixDataBackTask {
      */
     private boolean getMedaFile(MediaFile.MediaFileType mediaFileType, int fileType) {
         switch (fileType) {
-            case 0:
+            case AppTools.SHOWTYPE_IMAGE:
                 return MediaFile.isImageFileType(mediaFileType.fileType);
-            case 1:
+            case AppTools.SHOWTYPE_VIDEO:
                 return MediaFile.isVideoFileType(mediaFileType.fileType);
-            case 2:
+            case AppTools.SHOWTYPE_VOICE:
                 return MediaFile.isAudioFileType(mediaFileType.fileType);
-            case 3:
-            case 4:
+            case AppTools.SHOWTYPE_FILE:
+            case AppTools.SHOWTYPE_EMOJE:
                 return true;
             default:
                 return false;
@@ -475,7 +475,7 @@ public class MyWeixDataBackTask {
             String daString = item.showFileUpdateTime;
             if (!dataTempString.equals(daString)) {
                 MyFilesEntity entityTime = new MyFilesEntity();
-                entityTime.fileRecycleItemType = 0;
+                entityTime.fileRecycleItemType = AppTools.IMAGEFILEADAPTERTITLETYPE;
                 entityTime.showFileUpdateTime = daString;
                 bckList.add(entityTime);
                 temp = temp + 1;
@@ -492,22 +492,22 @@ public class MyWeixDataBackTask {
         // c,H2,b,a,H1, so H2 gets 5 and H1 gets 30. The second reverse restores the order.
         Collections.reverse(bckList);
         long baseTime = 0;
-        if (3 == fileType) {
+        if (AppTools.SHOWTYPE_FILE == fileType) {
             for (MyFilesEntity item : bckList) {
-                if (item.fileRecycleItemType == 0) {
+                if (item.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
                     item.fileShowSizeText = AppTools.appByteForStringData(baseTime);
                     baseTime = 0;
-                } else if (1 == item.fileRecycleItemType) {
+                } else if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == item.fileRecycleItemType) {
                     baseTime += item.fileSize;
                     item.fileTypeResource = getFileResourceIcon(item.filePath);
                 }
             }
-        } else if (2 == fileType) {
+        } else if (AppTools.SHOWTYPE_VOICE == fileType) {
             for (MyFilesEntity item : bckList) {
-                if (item.fileRecycleItemType == 0) {
+                if (item.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
                     item.fileShowSizeText = AppTools.appByteForStringData(baseTime);
                     baseTime = 0;
-                } else if (1 == item.fileRecycleItemType) {
+                } else if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == item.fileRecycleItemType) {
                     baseTime += item.fileSize;
                     item.fileTypeResource = R.mipmap.ic_launcher;
                 }
@@ -515,10 +515,10 @@ public class MyWeixDataBackTask {
 
         } else {
             for (MyFilesEntity item : bckList) {
-                if (item.fileRecycleItemType == 0) {
+                if (item.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
                     item.fileShowSizeText = AppTools.appByteForStringData(baseTime);
                     baseTime = 0;
-                } else if (1 == item.fileRecycleItemType) {
+                } else if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == item.fileRecycleItemType) {
                     baseTime += item.fileSize;
                 }
             }

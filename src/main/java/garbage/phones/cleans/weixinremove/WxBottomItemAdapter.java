@@ -58,7 +58,7 @@ public class WxBottomItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        if (viewType == 0) {
+        if (viewType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             // Inflated without a parent, so layout params on the item's root are not applied.
             @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.imagevideo_titles_item, null);
             return new ImageVideoTitleHolderView(view);
@@ -72,7 +72,7 @@ public class WxBottomItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyFilesEntity mItemImageVideo = mAdapterList.get(position);
         // Must agree with getItemViewType, or the cast below fails.
-        if (mItemImageVideo.fileRecycleItemType == 0) {
+        if (mItemImageVideo.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             ImageVideoTitleHolderView titleHolderView = (ImageVideoTitleHolderView) holder;
             titleHolderView.mShowTimeText.setText(mItemImageVideo.showFileUpdateTime);
             titleHolderView.mEndShowFileSize.setText(mItemImageVideo.fileShowSizeText);

@@ -49,7 +49,7 @@ public class WxBottomItemFileAdapter extends RecyclerView.Adapter<RecyclerView.V
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             @SuppressLint("InflateParams") View view = layoutInflater.inflate(R.layout.imagevideo_titles_item, null);
             return new ImageVideoTitleHolderView(view);
         }
@@ -65,7 +65,7 @@ public class WxBottomItemFileAdapter extends RecyclerView.Adapter<RecyclerView.V
         MyFilesEntity FileContent = mAdapterList.get(position);
         // The branch follows the entity's type, the same value getItemViewType returns, so the
         // holder cast matches the one created for it.
-        if (FileContent.fileRecycleItemType == 0) {
+        if (FileContent.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             ImageVideoTitleHolderView titleHolderView = (ImageVideoTitleHolderView) holder;
             titleHolderView.mShowTimeText.setText(FileContent.showFileUpdateTime);
             titleHolderView.mEndShowFileSize.setText(FileContent.fileShowSizeText);

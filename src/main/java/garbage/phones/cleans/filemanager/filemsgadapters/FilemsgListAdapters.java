@@ -15,6 +15,7 @@ import garbage.phones.cleans.R;
 import garbage.phones.cleans.filemanager.FileIconHelper;
 import garbage.phones.cleans.filemanager.FileManagerInfo;
 import garbage.phones.cleans.filemanager.FileManangerUtils;
+import garbage.phones.cleans.tools.AppTools;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class FilemsgListAdapters extends RecyclerView.Adapter<RecyclerView.ViewH
         if (3 == viewType) {//底部
             View inflate = mInflate.inflate(R.layout.file_def_loadings, parent, false);
             return new FootViewHolder(inflate);
-        } else if (viewType == 0) {//日期
+        } else if (viewType == AppTools.IMAGEFILEADAPTERTITLETYPE) {//日期
             // Title rows get no click listener, so clicks only come from file rows.
             View inflate = mInflate.inflate(R.layout.imagevideo_titles_item, null);
             return new ImageVideoTitleHolderView(inflate);
@@ -85,7 +86,7 @@ public class FilemsgListAdapters extends RecyclerView.Adapter<RecyclerView.ViewH
             FileManagerInfo fileManagerInfo = mListData.get(position);
             // The holder was chosen by getItemViewType, so this branch must test the same
             // recycleViewType field.
-            if (fileManagerInfo.recycleViewType == 0) {
+            if (fileManagerInfo.recycleViewType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
                 ImageVideoTitleHolderView imageVideoTitleHolderView = ((ImageVideoTitleHolderView) holder);
                 imageVideoTitleHolderView.mShowTimeText.setText(fileManagerInfo.showTitltTimeText);
                 imageVideoTitleHolderView.mEndShowFileSize.setText(fileManagerInfo.fileShowSizeText);
