@@ -15,10 +15,13 @@ import android.text.TextUtils
 import garbage.phones.cleans.lockappdata.AppLockNotifi
 import garbage.phones.cleans.lockappdata.databasemsg.DbBaseMessage
 import garbage.phones.cleans.tools.CleanShearPrefrences
+import garbage.phones.cleans.tools.closeserverboradcast
 import garbage.phones.cleans.tools.closewindowbroadcast
 import garbage.phones.cleans.tools.getLauncherPackageName
 import garbage.phones.cleans.tools.notifictionId
+import garbage.phones.cleans.tools.openservicebroadcast
 import garbage.phones.cleans.tools.screenIsOpen
+import garbage.phones.cleans.tools.startservicebroadcast
 import garbage.phones.cleans.tools.systemLauncherName
 import garbage.phones.cleans.tools.windowIsShow
 import garbage.phones.cleans.widgetview.ShoAppLockForWindow
@@ -57,7 +60,7 @@ class GarbeLockService : Service() {
     private fun initServiceData() {
         try {
             if (null == mIntent) {
-                mIntent = Intent("com.startmylockservices.sta")
+                mIntent = Intent(startservicebroadcast)
             }
             if (null == packagerManger) {
                 packagerManger = MyApplication.getInstance()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -80,8 +83,8 @@ class GarbeLockService : Service() {
             sendBroadcast(Intent(closewindowbroadcast))
             if (null == mBroadIntentFilter) {
                 mBroadIntentFilter = IntentFilter()
-                mBroadIntentFilter!!.addAction("com.close.serverdata")
-                mBroadIntentFilter!!.addAction("com.open.serverdata")
+                mBroadIntentFilter!!.addAction(closeserverboradcast)
+                mBroadIntentFilter!!.addAction(openservicebroadcast)
             }
             // One receiver for the service's life, whatever the number of start commands
             if (null == mServiceBroadCast) {
@@ -250,7 +253,7 @@ class GarbeLockService : Service() {
             mShoAppLockForWindow = null
         }
         if (null == mIntent) {
-            mIntent = Intent("com.startmylockservices.sta")
+            mIntent = Intent(startservicebroadcast)
         }
         sendBroadcast(mIntent)
         if (null != mAppLockNotifi) {
@@ -305,10 +308,10 @@ class GarbeLockService : Service() {
                 return
             }
             when (intent.action) {
-                "com.close.serverdata" -> {
+                closeserverboradcast -> {
                     screenIsOpen = false
                 }
-                "com.open.serverdata" -> {
+                openservicebroadcast -> {
                     screenIsOpen = true
                 }
             }

@@ -23,7 +23,7 @@ public class MyApplication extends Application {
         mApplication = this;
         saveFirstInstalltime();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.startmylockservices.sta");
+        filter.addAction(AppUtilsKt.startservicebroadcast);
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -63,14 +63,14 @@ public class MyApplication extends Application {
                 if (TextUtils.isEmpty(action)) {
                     return;
                 }
-                if ("com.startmylockservices.sta".equals(action) || Intent.ACTION_TIME_TICK.equals(action)) {
+                if (AppUtilsKt.startservicebroadcast.equals(action) || Intent.ACTION_TIME_TICK.equals(action)) {
                     startLockService();
                 } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                    MyApplication.this.sendBroadcast(new Intent("com.open.serverdata"));
+                    MyApplication.this.sendBroadcast(new Intent(AppUtilsKt.openservicebroadcast));
                     startLockService();
 
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                    MyApplication.this.sendBroadcast(new Intent("com.close.serverdata"));
+                    MyApplication.this.sendBroadcast(new Intent(AppUtilsKt.closeserverboradcast));
                 }
             } catch (Exception e) {
             }

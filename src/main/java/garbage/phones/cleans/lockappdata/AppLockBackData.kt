@@ -202,8 +202,8 @@ class AppLockBackData{
     private fun getPackageListApps():MutableList<ResolveInfo>{
         // MAIN plus LAUNCHER matches launcher activities, so an app with two launcher activities
         // gives two entries.
-        var newPackManage = Intent("android.intent.action.MAIN", null)
-        newPackManage.addCategory("android.intent.category.LAUNCHER")
+        var newPackManage = Intent(Intent.ACTION_MAIN, null)
+        newPackManage.addCategory(Intent.CATEGORY_LAUNCHER)
         var pack:MutableList<ResolveInfo> = packageMessage!!.queryIntentActivities(newPackManage, 0)
         //排序
         Collections.sort(pack, ResolveInfo.DisplayNameComparator(packageMessage!!))
@@ -220,8 +220,8 @@ class AppLockBackData{
         try{
             if(appList.size > 0) {
                 //获取含home的activity
-                var newPackManage = Intent("android.intent.action.MAIN", null)
-                newPackManage.addCategory("android.intent.category.HOME")
+                var newPackManage = Intent(Intent.ACTION_MAIN, null)
+                newPackManage.addCategory(Intent.CATEGORY_HOME)
                 val listHome:List<ResolveInfo> = packageMessage!!.queryIntentActivities(newPackManage, 0)
                 var hasCon:MutableList<ResolveInfo> = mutableListOf()
                 if(listHome.size > 0){

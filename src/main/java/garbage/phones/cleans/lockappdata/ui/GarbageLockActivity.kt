@@ -276,10 +276,10 @@ class GarbageLockActivity : BaseActivity(), View.OnClickListener, IRecycleItemCl
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 is treated as the overlay-permission result on API 23 and above. Without
+        // The overlay-permission result is handled on API 23 and above. Without
         // the overlay permission the activity closes. With it, the lock service is started if it
         // is not already running.
-        if (1 == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (PermissTools.requealertwindowpermiss == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Toast.makeText(weakReference!!.get(), "请给与权限", Toast.LENGTH_LONG).show()
                 finish()
