@@ -55,12 +55,12 @@ public class CleanWeiXinActivity extends BaseActivity implements View.OnClickLis
     private View mQqCacheView;
     private TextView mEndQqText;
     private ImageView mEndQqImage;
-    private Intent mWeDetailActivity;
+    private Intent mWeDetailIntent;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_clean_layout);
-        mWeDetailActivity = new Intent(this, WxBottomItemActivity.class);
+        mWeDetailIntent = new Intent(this, WxBottomItemActivity.class);
         findViewById(R.id.wx_exit).setOnClickListener(this);
         needRemoveList = new ArrayList<>();
         initView();
@@ -343,10 +343,10 @@ public class CleanWeiXinActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void recycleViewCallBack(int whereApp) {
+    public void recycleViewCallBack(int currPosition) {
         // One Intent is reused, so putExtra overwrites the previous wx_start_keys value before
         // each start.
-        mWeDetailActivity.putExtra(AppTools.STARTFILEITEMKEY,whereApp);
-        startActivity(mWeDetailActivity);
+        mWeDetailIntent.putExtra(AppTools.STARTFILEITEMKEY,currPosition);
+        startActivity(mWeDetailIntent);
     }
 }

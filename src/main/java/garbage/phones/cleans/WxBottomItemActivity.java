@@ -91,19 +91,19 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
         mTitleEditText = findViewById(R.id.right_edit_text);
         mTitleEditText.setOnClickListener(this);
         findViewById(R.id.left_back_view).setOnClickListener(this);
-        TextView mEditText = findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         if (showType == AppTools.SHOWTYPE_IMAGE){
             //微信图片
-            mEditText.setText("聊天图片");
+            titleText.setText("聊天图片");
         }else if (AppTools.SHOWTYPE_VIDEO == showType){
             //微信视频
-            mEditText.setText("聊天视频");
+            titleText.setText("聊天视频");
         }else if (AppTools.SHOWTYPE_FILE == showType){
-            mEditText.setText("接收的文件");
+            titleText.setText("接收的文件");
         }else if (AppTools.SHOWTYPE_EMOJE == showType){
-            mEditText.setText("聊天表情");
+            titleText.setText("聊天表情");
         }else {
-            mEditText.setText("聊天语音");
+            titleText.setText("聊天语音");
         }
     }
 
@@ -129,8 +129,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
             public int getSpanSize(int position) {
                 // Reads mAdapterList, which is assigned a few lines below, before any layout pass
                 // can run.
-                MyFilesEntity mMyFilesEntity = mAdapterList.get(position);
-                if (mMyFilesEntity.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE){
+                if (mAdapterList.get(position).fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE){
                     return 4;
                 }else {
                     return 1;
@@ -171,7 +170,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
                 }
                 // The dialog is shown before the delete request, because deleteDataCallBack
                 // cancels it and expects it to exist.
-                deleteImage();
+                showDeleteDialog();
                 mTaskData.deleteOhterFileListForPath(needDoListPath);
                 break;
             case R.id.right_edit_text:
@@ -193,7 +192,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void deleteImage(){
+    private void showDeleteDialog(){
         if (deleteDialog == null){
             deleteDialog = new ProgressDialog(this);
             deleteDialog.setMessage(getString(R.string.delete_fileing));
@@ -202,7 +201,7 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void updateWxTitleDataBck(List<MyFilesEntity> MyFilesEntityList, List<MyFilesEntity> childFilesList) {
+    public void updateWxTitleDataBck(List<MyFilesEntity> myFilesEntityList, List<MyFilesEntity> childFilesList) {
 
     }
 
@@ -249,12 +248,12 @@ public class WxBottomItemActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void deleteDataCallBack(boolean isOver) {
+    public void deleteDataCallBack(boolean isSuccess) {
         runOnUiThread(() -> {
             // The dialog is closed on both outcomes. Only on success is the list reloaded and edit
             // mode left; on failure the selection and edit mode stay.
             deleteDialog.cancel();
-            if (isOver){
+            if (isSuccess){
                 Toast.makeText(WxBottomItemActivity.this,"删除成功",
                         Toast.LENGTH_SHORT).show();
                 mTaskData.loadWxOtherFileData(showType);

@@ -152,8 +152,7 @@ public class MyWeixDataBackTask {
                     for (String path : fileList) {
                         if (TextUtils.isEmpty(path)) continue;
 
-                        File item = new File(path);
-                        isDeleteFile = item.delete();
+                        isDeleteFile = new File(path).delete();
                     }
                 }
 
@@ -411,9 +410,9 @@ public class MyWeixDataBackTask {
                     isData = true;
                 } else {
 
-                    MediaFile.MediaFileType fileType1 = MediaFile.getFileType(path);
-                    if (null == fileType1) continue;
-                    isData = getMedaFile(fileType1, fileType);
+                    MediaFile.MediaFileType mediaFileType = MediaFile.getFileType(path);
+                    if (null == mediaFileType) continue;
+                    isData = getMedaFile(mediaFileType, fileType);
 
                 }
                 if (isData) {
@@ -470,7 +469,7 @@ public class MyWeixDataBackTask {
         // This seed never equals a formatted date, so the first file always opens a header.
         String dataTempString = "0Temp";
 
-        int temp = 0;
+        int headerCount = 0;
         for (MyFilesEntity item : tempBackList) {
             String daString = item.showFileUpdateTime;
             if (!dataTempString.equals(daString)) {
@@ -478,12 +477,12 @@ public class MyWeixDataBackTask {
                 entityTime.fileRecycleItemType = AppTools.IMAGEFILEADAPTERTITLETYPE;
                 entityTime.showFileUpdateTime = daString;
                 bckList.add(entityTime);
-                temp = temp + 1;
+                headerCount = headerCount + 1;
                 dataTempString = daString;
             }
-            // temp counts the headers seen so far, so showContentType is the 1-based index of the
+            // headerCount counts the headers seen so far, so showContentType is the 1-based index of the
             // file's day group.
-            item.showContentType = temp;
+            item.showContentType = headerCount;
             bckList.add(item);
         }
 
@@ -491,24 +490,24 @@ public class MyWeixDataBackTask {
         // sizes and store the sum on the header. Example: H1,a(10),b(20),H2,c(5) reversed is
         // c,H2,b,a,H1, so H2 gets 5 and H1 gets 30. The second reverse restores the order.
         Collections.reverse(bckList);
-        long baseTime = 0;
+        long groupSize = 0;
         if (AppTools.SHOWTYPE_FILE == fileType) {
             for (MyFilesEntity item : bckList) {
                 if (item.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
-                    item.fileShowSizeText = AppTools.appByteForStringData(baseTime);
-                    baseTime = 0;
+                    item.fileShowSizeText = AppTools.appByteForStringData(groupSize);
+                    groupSize = 0;
                 } else if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == item.fileRecycleItemType) {
-                    baseTime += item.fileSize;
+                    groupSize += item.fileSize;
                     item.fileTypeResource = getFileResourceIcon(item.filePath);
                 }
             }
         } else if (AppTools.SHOWTYPE_VOICE == fileType) {
             for (MyFilesEntity item : bckList) {
                 if (item.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
-                    item.fileShowSizeText = AppTools.appByteForStringData(baseTime);
-                    baseTime = 0;
+                    item.fileShowSizeText = AppTools.appByteForStringData(groupSize);
+                    groupSize = 0;
                 } else if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == item.fileRecycleItemType) {
-                    baseTime += item.fileSize;
+                    groupSize += item.fileSize;
                     item.fileTypeResource = R.mipmap.ic_launcher;
                 }
             }
@@ -516,10 +515,10 @@ public class MyWeixDataBackTask {
         } else {
             for (MyFilesEntity item : bckList) {
                 if (item.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
-                    item.fileShowSizeText = AppTools.appByteForStringData(baseTime);
-                    baseTime = 0;
+                    item.fileShowSizeText = AppTools.appByteForStringData(groupSize);
+                    groupSize = 0;
                 } else if (AppTools.IMAGEFILEADAPTERCONTENTTYPE == item.fileRecycleItemType) {
-                    baseTime += item.fileSize;
+                    groupSize += item.fileSize;
                 }
             }
 

@@ -62,28 +62,28 @@ public class WxBottomItemFileAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MyFilesEntity FileContent = mAdapterList.get(position);
+        MyFilesEntity fileContent = mAdapterList.get(position);
         // The branch follows the entity's type, the same value getItemViewType returns, so the
         // holder cast matches the one created for it.
-        if (FileContent.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
+        if (fileContent.fileRecycleItemType == AppTools.IMAGEFILEADAPTERTITLETYPE) {
             ImageVideoTitleHolderView titleHolderView = (ImageVideoTitleHolderView) holder;
-            titleHolderView.mShowTimeText.setText(FileContent.showFileUpdateTime);
-            titleHolderView.mEndShowFileSize.setText(FileContent.fileShowSizeText);
+            titleHolderView.mShowTimeText.setText(fileContent.showFileUpdateTime);
+            titleHolderView.mEndShowFileSize.setText(fileContent.fileShowSizeText);
         } else {
-            OtherContentHolderView OtherContentHolderView = (OtherContentHolderView) holder;
+            OtherContentHolderView contentHolderView = (OtherContentHolderView) holder;
             // The global edit flag is sampled per bind; toggling it needs a rebind to update
             // visible rows.
             if (AppTools.FILEEDITMODLE) {
-                OtherContentHolderView.mItemStatusIcon.setVisibility(View.VISIBLE);
-                OtherContentHolderView.mItemStatusIcon.setSelected(FileContent.isSelect);
+                contentHolderView.mItemStatusIcon.setVisibility(View.VISIBLE);
+                contentHolderView.mItemStatusIcon.setSelected(fileContent.isSelect);
             } else {
-                OtherContentHolderView.mItemStatusIcon.setVisibility(View.GONE);
+                contentHolderView.mItemStatusIcon.setVisibility(View.GONE);
             }
-            OtherContentHolderView.mFileNameText.setText(FileContent.itemDetailText);
-            OtherContentHolderView.mFileTwoTime.setText(FileContent.showTowFileUpdatTime);
+            contentHolderView.mFileNameText.setText(fileContent.itemDetailText);
+            contentHolderView.mFileTwoTime.setText(fileContent.showTowFileUpdatTime);
             // Loads the entity's fileTypeResource, not the file itself. A failed load shows the
             // error drawable.
-            Glide.with(Objects.requireNonNull(MyApplication.getInstance())).load(FileContent.fileTypeResource).error(R.drawable.load_image_fiales).into(OtherContentHolderView.mDefaultIcon);
+            Glide.with(Objects.requireNonNull(MyApplication.getInstance())).load(fileContent.fileTypeResource).error(R.drawable.load_image_fiales).into(contentHolderView.mDefaultIcon);
             // Rewritten each bind since a recycled view keeps the stale position otherwise.
             holder.itemView.setTag(position);
         }
