@@ -39,7 +39,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
     private TextView                 mTitleTextView;
     private ProgressBar              mProgressBar;
     private TextView                 mLoadingText;
-    private FileItemEntitys          mFourSdCardFileMsg;
+    private FileItemEntitys          mFileItemEntity;
     private FileItemRecycleView      mRecyclerView;
     private SwipeRefreshLayout       mSwipeRefreshLayout;
     private View                     mEmptyView;
@@ -73,7 +73,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
         initData();
         initIntent();
         // Without a category to show the activity is already finishing.
-        if (mFourSdCardFileMsg == null) {
+        if (mFileItemEntity == null) {
             return;
         }
         if (isLoadImageAndVideoAdapter) {
@@ -160,7 +160,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
         checkTitleViewStatus();
         initIntentData(intent);
         // The new category may need the other adapter, and its files replace the old ones.
-        if (mFourSdCardFileMsg == null) {
+        if (mFileItemEntity == null) {
             return;
         }
         if (isLoadImageAndVideoAdapter) {
@@ -172,17 +172,17 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
     }
 
     private void initIntentData(Intent intent) {
-        mFourSdCardFileMsg = (FileItemEntitys) intent.getSerializableExtra("show_item_file");
-        if (mFourSdCardFileMsg == null) {
+        mFileItemEntity = (FileItemEntitys) intent.getSerializableExtra("show_item_file");
+        if (mFileItemEntity == null) {
             Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        int fileStyleType = mFourSdCardFileMsg.fileStyleType;
+        int fileStyleType = mFileItemEntity.fileStyleType;
         // File style types 0, 1 and 5 use the grid adapter. Every other type uses the list
         // adapter.
         isLoadImageAndVideoAdapter = AppTools.SHOWTYPE_IMAGE == fileStyleType || AppTools.SHOWTYPE_VIDEO == fileStyleType || AppTools.SHOWTYPE_APK == fileStyleType;
-        mTitleTextView.setText(mFourSdCardFileMsg.dirFileName);
+        mTitleTextView.setText(mFileItemEntity.dirFileName);
     }
 
     /**
@@ -197,7 +197,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
             mLoadingText.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
         }
-        mBackTask.scannerFileClassMsgForUri(Uri.parse(mFourSdCardFileMsg.fileIntentForUri), mFourSdCardFileMsg.fileStyleType, isLoadMoreData);
+        mBackTask.scannerFileClassMsgForUri(Uri.parse(mFileItemEntity.fileIntentForUri), mFileItemEntity.fileStyleType, isLoadMoreData);
     }
 
     public void setListeners() {
@@ -410,7 +410,7 @@ public class FileMsgItemShowActivity extends Activity implements IFileManagerCal
     }
 
     @Override
-    public void fileScannerRecylcleListDataCallBack(int videoCount, int pictureCount, int musicCount, List<FragmentFileBean> videolist, List<FragmentFileBean> picturelist, List<FragmentFileBean> musiclist) {
+    public void fileScannerRecylcleListDataCallBack(int imageCount, int videoCount, int audioCount, List<FragmentFileBean> imageList, List<FragmentFileBean> videoList, List<FragmentFileBean> audioList) {
 
     }
 

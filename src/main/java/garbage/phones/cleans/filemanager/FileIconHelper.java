@@ -49,9 +49,9 @@ public class FileIconHelper implements FileIconLoader.IconLoadFinishListener {
    * default icon, and a null ext throws.
    */
   public static int getFileIcon(String ext) {
-    Integer i = fileExtToIcons.get(ext.toLowerCase());
-    if(i != null) {
-      return i.intValue();
+    Integer iconResId = fileExtToIcons.get(ext.toLowerCase());
+    if(iconResId != null) {
+      return iconResId.intValue();
     } else {
       return R.mipmap.apkdefault_icon;
     }

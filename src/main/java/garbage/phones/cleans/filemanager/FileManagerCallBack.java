@@ -68,9 +68,9 @@ public class FileManagerCallBack {
                             if (TextUtils.isEmpty(filePath)) {
                                 continue;
                             }
-                            FragmentFileBean fragmentFileBean1 = new FragmentFileBean();
-                            fragmentFileBean1.filePath = filePath;
-                            resultImage.add(fragmentFileBean1);
+                            FragmentFileBean fragmentFileBean = new FragmentFileBean();
+                            fragmentFileBean.filePath = filePath;
+                            resultImage.add(fragmentFileBean);
                             j++;
                             if (j >= 10) {
                                 break;
@@ -89,9 +89,9 @@ public class FileManagerCallBack {
                             if (TextUtils.isEmpty(filePath)) {
                                 continue;
                             }
-                            FragmentFileBean fragmentFileBean1 = new FragmentFileBean();
-                            fragmentFileBean1.filePath = filePath;
-                            resultVideo.add(fragmentFileBean1);
+                            FragmentFileBean fragmentFileBean = new FragmentFileBean();
+                            fragmentFileBean.filePath = filePath;
+                            resultVideo.add(fragmentFileBean);
                             j++;
                             if (j >= 10) {
                                 break;
@@ -111,20 +111,20 @@ public class FileManagerCallBack {
                             if (TextUtils.isEmpty(filePath)) {
                                 continue;
                             }
-                            FragmentFileBean fragmentFileBean1 = new FragmentFileBean();
-                            fragmentFileBean1.filePath = filePath;
+                            FragmentFileBean fragmentFileBean = new FragmentFileBean();
+                            fragmentFileBean.filePath = filePath;
 
                             File file = new File(filePath);
-                            fragmentFileBean1.fileName = cursor.getString(4);
-                            if (TextUtils.isEmpty(fragmentFileBean1.fileName)) {
-                                fragmentFileBean1.fileName = FileManangerUtils.getNameFromFilepath(fragmentFileBean1.filePath);
+                            fragmentFileBean.fileName = cursor.getString(4);
+                            if (TextUtils.isEmpty(fragmentFileBean.fileName)) {
+                                fragmentFileBean.fileName = FileManangerUtils.getNameFromFilepath(fragmentFileBean.filePath);
                             }
-                            fragmentFileBean1.showFileSize = AppTools.appByteForStringData(file.length());
+                            fragmentFileBean.showFileSize = AppTools.appByteForStringData(file.length());
                             // The date format is yyyy-MM-dd, taken from the DATE_MODIFIED column.
                             synchronized (formatter) {
-                                fragmentFileBean1.fileUpdateTime = formatterThree.format(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000L);
+                                fragmentFileBean.fileUpdateTime = formatterThree.format(cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED)) * 1000L);
                             }
-                            resultAudio.add(fragmentFileBean1);
+                            resultAudio.add(fragmentFileBean);
                             j++;
                             if (j >= 10) {
                                 break;
@@ -285,8 +285,8 @@ public class FileManagerCallBack {
         String time = "0Temp";
         int showTitleData = 0;
         FileManagerInfo fileManagerInfoTitle;
-        for (FileManagerInfo ff : results) {
-            String timelastMode = ff.showTitltTimeText;
+        for (FileManagerInfo fileManagerInfo : results) {
+            String timelastMode = fileManagerInfo.showTitltTimeText;
             if (!time.equals(timelastMode)) {
                 showTitleData++;
                 time = timelastMode;
@@ -296,8 +296,8 @@ public class FileManagerCallBack {
                 resultsCopy.add(fileManagerInfoTitle);
             }
             // This is the 1-based number of the group the file belongs to.
-            ff.showContentType = showTitleData;
-            resultsCopy.add(ff);
+            fileManagerInfo.showContentType = showTitleData;
+            resultsCopy.add(fileManagerInfo);
         }
 
         // After reversing, each header follows its own files. One forward pass can then add up the

@@ -260,21 +260,21 @@ public class FileManangerUtils {
         // showHiddenDir is set, and not ANDROID_SECURE. An unreadable directory reports 0 and 0
         // rather than null.
         if (mFileManagerInfo.IsDir) {
-            int file = 0, dir = 0;
+            int fileCount = 0, dirCount = 0;
             File[] files = f.listFiles();
             if (files != null && files.length > 0) {
                 for (File mFile : files) {
                     if ((!mFile.isHidden() || showHiddenDir) && isNormalFile(mFile.getAbsolutePath())) {
                         if (mFile.isDirectory()) {
-                            dir++;
+                            dirCount++;
                         } else {
-                            file++;
+                            fileCount++;
                         }
                     }
                 }
             }
-            mFileManagerInfo.dirNumber = dir;
-            mFileManagerInfo.fileNumber = file;
+            mFileManagerInfo.dirNumber = dirCount;
+            mFileManagerInfo.fileNumber = fileCount;
         } else {
             mFileManagerInfo.fileSize = f.length();
         }
@@ -467,9 +467,7 @@ public class FileManangerUtils {
     }
 
     public static boolean fileIsApk(String file) {
-        boolean fi;
-        fi = !TextUtils.isEmpty(file) && file.endsWith(".apk");
-        return fi;
+        return !TextUtils.isEmpty(file) && file.endsWith(".apk");
     }
 
     public static boolean isLogFile(String file) {

@@ -4,15 +4,15 @@ import java.util.List;
 
 public interface IFileManagerCallBack {
     /**
-     * isFinished is false while more results may still follow.
+     * isLoadMore is true when the list is a further page to append.
      */
-    void fileScannerClassManagerListCallBack(List<FileManagerInfo> list, boolean isFinished);
+    void fileScannerClassManagerListCallBack(List<FileManagerInfo> list, boolean isLoadMore);
 
     /**
      * Reports three counts plus the three scanned lists in one call.
      */
-    void fileScannerRecylcleListDataCallBack(int systemFile,int mediaFile,int apkFile,List<FragmentFileBean> appCache
-            ,List<FragmentFileBean> memoryScan,List<FragmentFileBean> systemScan);
+    void fileScannerRecylcleListDataCallBack(int imageCount,int videoCount,int audioCount,List<FragmentFileBean> imageList
+            ,List<FragmentFileBean> videoList,List<FragmentFileBean> audioList);
 
-    void deleteDataCallBack(boolean isFinish);
+    void deleteDataCallBack(boolean isSuccess);
 }

@@ -33,16 +33,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows image, video and APK previews in three lists and opens a category screen when a title or
+ * Shows image, video and audio previews in three lists and opens a category screen when a title or
  * section is tapped. Scan results arrive through IFileManagerCallBack.
  */
 public class FileManagerFragment extends Fragment implements View.OnClickListener, ITypeRecycleItemClick, IFileManagerCallBack {
     private View mRootView;
     private TextView mDefaulText;
-    private TextView mXcSize, mVideoSize, mApkSize;
-    private ShowAllRecycleView mImageRecycleView, mVideoRecycleView, mApkRecycleView;
+    private TextView mXcSize, mVideoSize, mAudioSize;
+    private ShowAllRecycleView mImageRecycleView, mVideoRecycleView, mAudioRecycleView;
     private Handler mHandler;
-    private List<FragmentFileBean> imageResultList, vidoeResultList, apkResultList;
+    private List<FragmentFileBean> imageResultList, vidoeResultList, audioResultList;
     private FileImageVideoAdapter mImageAdapter, mVideoAdapter;
     private FileApkAdapter mFileApkAdapter;
     /**
@@ -63,10 +63,10 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         // and refilled, never reassigned, so the adapters keep seeing the current data.
         imageResultList = new ArrayList<>();
         vidoeResultList = new ArrayList<>();
-        apkResultList = new ArrayList<>();
+        audioResultList = new ArrayList<>();
         mImageAdapter = new FileImageVideoAdapter(AppTools.recylceImageType, imageResultList, this);
         mVideoAdapter = new FileImageVideoAdapter(AppTools.recycleVideoType, vidoeResultList, this);
-        mFileApkAdapter = new FileApkAdapter(apkResultList, this);
+        mFileApkAdapter = new FileApkAdapter(audioResultList, this);
         mFileManagerCallBack = new FileManagerCallBack(this);
         // One intent and one entity are reused for every category tap. Each tap overwrites all
         // three entity fields before launching.
@@ -149,27 +149,27 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
         mRootView.findViewById(R.id.file_title_text_shouc).setOnClickListener(this);
         mXcSize = mRootView.findViewById(R.id.xc_size);
         mVideoSize = mRootView.findViewById(R.id.video_size);
-        mApkSize = mRootView.findViewById(R.id.apk_size);
+        mAudioSize = mRootView.findViewById(R.id.apk_size);
         mImageRecycleView = mRootView.findViewById(R.id.image_recycle_view);
         mVideoRecycleView = mRootView.findViewById(R.id.video_recycle_view);
-        mApkRecycleView = mRootView.findViewById(R.id.apk_recycle_view);
+        mAudioRecycleView = mRootView.findViewById(R.id.apk_recycle_view);
     }
 
     private void initAllRecycleView() {
         mImageRecycleView.setAdapter(mImageAdapter);
         mVideoRecycleView.setAdapter(mVideoAdapter);
-        mApkRecycleView.setAdapter(mFileApkAdapter);
-        // Images and videos scroll horizontally and APKs vertically. Each RecyclerView gets its
+        mAudioRecycleView.setAdapter(mFileApkAdapter);
+        // Images and videos scroll horizontally and audio files vertically. Each RecyclerView gets its
         // own LayoutManager, because one manager cannot be attached to two RecyclerViews.
         LinearLayoutManager layoutManagerImage = new LinearLayoutManager(getActivity());
         layoutManagerImage.setOrientation(LinearLayoutManager.HORIZONTAL);
         LinearLayoutManager layoutManagerVideo = new LinearLayoutManager(getActivity());
         layoutManagerVideo.setOrientation(LinearLayoutManager.HORIZONTAL);
-        LinearLayoutManager layoutManagerApk = new LinearLayoutManager(getActivity());
-        layoutManagerApk.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManagerAudio = new LinearLayoutManager(getActivity());
+        layoutManagerAudio.setOrientation(LinearLayoutManager.VERTICAL);
         mImageRecycleView.setLayoutManager(layoutManagerImage);
         mVideoRecycleView.setLayoutManager(layoutManagerVideo);
-        mApkRecycleView.setLayoutManager(layoutManagerApk);
+        mAudioRecycleView.setLayoutManager(layoutManagerAudio);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             } else if (AppTools.recycleVideoType == type) {
                 FileOpenTools.openFileForFilePath(getActivity(), vidoeResultList.get(index).filePath);
             } else {
-                FileOpenTools.openFileForFilePath(getActivity(), apkResultList.get(index).filePath);
+                FileOpenTools.openFileForFilePath(getActivity(), audioResultList.get(index).filePath);
             }
         } catch (Exception e) {
         }
@@ -269,7 +269,7 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
      * This screen does not react to delete results.
      */
     @Override
-    public void deleteDataCallBack(boolean flag) {
+    public void deleteDataCallBack(boolean isSuccess) {
 
     }
 
@@ -277,12 +277,12 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
      * This screen does not use category list results.
      */
     @Override
-    public void fileScannerClassManagerListCallBack(List<FileManagerInfo> infos, boolean flag) {
+    public void fileScannerClassManagerListCallBack(List<FileManagerInfo> infos, boolean isLoadMore) {
     }
 
     @Override
-    public void fileScannerRecylcleListDataCallBack(int imageSize, int videoSize, int apkSize,
-                                                    List<FragmentFileBean> imageList, List<FragmentFileBean> vidoeList, List<FragmentFileBean> apkList) {
+    public void fileScannerRecylcleListDataCallBack(int imageSize, int videoSize, int audioSize,
+                                                    List<FragmentFileBean> imageList, List<FragmentFileBean> vidoeList, List<FragmentFileBean> audioList) {
         // Posts to the Handler made in onCreate, which is bound to the main thread's Looper, so
         // views and adapters are touched only on that thread.
         mHandler.post(() -> {
@@ -291,15 +291,15 @@ public class FileManagerFragment extends Fragment implements View.OnClickListene
             // string resource id.
             mXcSize.setText("" + imageSize);
             mVideoSize.setText("" + videoSize);
-            mApkSize.setText("" + apkSize);
+            mAudioSize.setText("" + audioSize);
             // Contents are copied into the lists the adapters already hold. Swapping in the
             // incoming lists would leave the adapters showing old data.
             imageResultList.clear();
             imageResultList.addAll(imageList);
             vidoeResultList.clear();
             vidoeResultList.addAll(vidoeList);
-            apkResultList.clear();
-            apkResultList.addAll(apkList);
+            audioResultList.clear();
+            audioResultList.addAll(audioList);
             mImageAdapter.notifyDataSetChanged();
             mVideoAdapter.notifyDataSetChanged();
             mFileApkAdapter.notifyDataSetChanged();

@@ -26,18 +26,18 @@ public class FileManagerCallBackTest {
     private volatile List<FileManagerInfo> result;
     private final FileManagerCallBack callBack = new FileManagerCallBack(new IFileManagerCallBack() {
         @Override
-        public void fileScannerClassManagerListCallBack(List<FileManagerInfo> list, boolean isFinished) {
+        public void fileScannerClassManagerListCallBack(List<FileManagerInfo> list, boolean isLoadMore) {
             result = list;
             answered = true;
         }
 
         @Override
-        public void fileScannerRecylcleListDataCallBack(int systemFile, int mediaFile, int apkFile, List<FragmentFileBean> appCache,
-                                                        List<FragmentFileBean> memoryScan, List<FragmentFileBean> systemScan) {
+        public void fileScannerRecylcleListDataCallBack(int imageCount, int videoCount, int audioCount, List<FragmentFileBean> imageList,
+                                                        List<FragmentFileBean> videoList, List<FragmentFileBean> audioList) {
         }
 
         @Override
-        public void deleteDataCallBack(boolean isFinish) {
+        public void deleteDataCallBack(boolean isSuccess) {
         }
     });
 
