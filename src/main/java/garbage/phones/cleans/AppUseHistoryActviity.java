@@ -252,8 +252,8 @@ public class AppUseHistoryActviity extends BaseActivity implements IRecycleItemC
             mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         }
         // Position must be a valid index into adapterList, or get throws.
-        String pageName = adapterList.get(position).appPacakgerName;
-        mIntent.setData(Uri.fromParts("package", pageName, null));
+        String packageName = adapterList.get(position).appPacakgerName;
+        mIntent.setData(Uri.fromParts("package", packageName, null));
         startActivity(mIntent);
     }
 

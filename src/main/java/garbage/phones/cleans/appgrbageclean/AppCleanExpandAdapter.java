@@ -26,12 +26,12 @@ public class AppCleanExpandAdapter extends BaseExpandableListAdapter{
     private final List<List<AppCleanBean>> mChildList;
     private final IAppCleanItemSelect mIExpandItemSelect;
 
-    public AppCleanExpandAdapter(Context context, List<AppCleanBean> mGroupyList,
-                                 List<List<AppCleanBean>> mChilID,
+    public AppCleanExpandAdapter(Context context, List<AppCleanBean> groupList,
+                                 List<List<AppCleanBean>> childList,
                                  IAppCleanItemSelect iExpandItemSelect){
         layoutInflater = LayoutInflater.from(context);
-        this.mGroupList = mGroupyList;
-        this.mChildList = mChilID;
+        this.mGroupList = groupList;
+        this.mChildList = childList;
         this.mIExpandItemSelect = iExpandItemSelect;
     }
 

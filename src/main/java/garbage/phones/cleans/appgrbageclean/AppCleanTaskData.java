@@ -126,21 +126,21 @@ public class AppCleanTaskData {
      * 这个block 操作就是用来显示当前应用的大小
      *
      * @param arrayLists
-     * @param AppCleanBean-应用的包名数据
+     * @param appCleanBean-应用的包名数据
      */
-    private void checkChilderList(List<AppCleanBean> arrayLists, AppCleanBean AppCleanBean) {
+    private void checkChilderList(List<AppCleanBean> arrayLists, AppCleanBean appCleanBean) {
         // Sums all file sizes of one app and stores the formatted total as the group size.
         long childerTotalSize = 0;
-        for (AppCleanBean arrayList : arrayLists) {
-            childerTotalSize += arrayList.childFileSize;
+        for (AppCleanBean childBean : arrayLists) {
+            childerTotalSize += childBean.childFileSize;
         }
         String showAppChildCount = AppTools.appByteForStringData(childerTotalSize);//返回一个String 的值
         // A zero total, formatted as "0B", is shown as "0.06B"; initChildDataForEntity applies the
         // same rule to single files.
         if ("0B".equals(showAppChildCount)) {//拿到这个子数据的级别数
-            AppCleanBean.gropuShowSize = "0.06B";
+            appCleanBean.gropuShowSize = "0.06B";
         } else {
-            AppCleanBean.gropuShowSize = showAppChildCount;
+            appCleanBean.gropuShowSize = showAppChildCount;
         }
     }
 
@@ -395,8 +395,7 @@ public class AppCleanTaskData {
 
                             appCleanBean.childFilePath = publicSourceDir;
                             appCleanBean.appPackageName = appPkageName;//设置app包名
-                            String appname = applicationInfo.loadLabel(mPackageManager).toString();//获取app 名字
-                            appCleanBean.appName = appname;
+                            appCleanBean.appName = applicationInfo.loadLabel(mPackageManager).toString();//获取app 名字
                             appCleanBean.appUpdateTimp = lastUpdateTime;//app 时间戳
                             // format takes the millisecond timestamp as a Number.
                             appCleanBean.showappUpdateTime = formatter.format(lastUpdateTime);

@@ -15,9 +15,9 @@ public class AppHistoryPermiss extends BaseDialog {
 
     private final PermissDialogClickBack mPermissDialogClickBack;
 
-    public AppHistoryPermiss(Context context,PermissDialogClickBack PermissDialogClickBack) {
+    public AppHistoryPermiss(Context context,PermissDialogClickBack permissDialogClickBack) {
         super(context);
-        mPermissDialogClickBack=PermissDialogClickBack;
+        mPermissDialogClickBack=permissDialogClickBack;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,15 +55,15 @@ public class AppHistoryPermiss extends BaseDialog {
      * With no callback nothing happens, not even dismiss, so the dialog stays open. Otherwise it
      * dismisses first, so the dialog is already closing when the callback runs.
      */
-    private void toPermissData(boolean flags) {
+    private void toPermissData(boolean closeAct) {
         if (mPermissDialogClickBack!=null){
             dismiss();
-            mPermissDialogClickBack.onPermissOkClick(flags);
+            mPermissDialogClickBack.onPermissOkClick(closeAct);
         }
     }
 
     public interface PermissDialogClickBack{
 
-        void  onPermissOkClick(boolean flags);
+        void  onPermissOkClick(boolean closeAct);
     }
 }

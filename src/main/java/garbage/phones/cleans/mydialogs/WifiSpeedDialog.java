@@ -65,7 +65,7 @@ public class WifiSpeedDialog extends BaseDialog implements View.OnClickListener 
 				AppTools.getNetSpeed_load();
 				Thread.sleep(3000);
 				long download_speed = AppTools.getNetSpeed();
-				long download_load = AppTools.getNetSpeed_load();
+				long upload_speed = AppTools.getNetSpeed_load();
 				// A negative reading is retried until it is non-negative. A zero reading is read
 				// once more and then accepted even if still zero.
 				if (download_speed <= 0) {
@@ -74,17 +74,17 @@ public class WifiSpeedDialog extends BaseDialog implements View.OnClickListener 
 					} while (download_speed < 0);
 				}
 				long finalDownload_speed = download_speed;
-				if (download_load <= 0) {
+				if (upload_speed <= 0) {
 					do {
-						download_load = AppTools.getNetSpeed_load();
-					} while (download_load < 0);
+						upload_speed = AppTools.getNetSpeed_load();
+					} while (upload_speed < 0);
 				}
-				long finalDownload_load = download_load;
+				long finalUpload_speed = upload_speed;
 				// Text views may only be changed on the main thread. mHandler is bound to the
 				// looper of the thread that built the dialog.
 				mHandler.post(() -> {
 					mDownLoadSpeed.setText(AppTools.appByteForStringData(finalDownload_speed));
-					mUpLoadSpeed.setText(AppTools.appByteForStringData(finalDownload_load));
+					mUpLoadSpeed.setText(AppTools.appByteForStringData(finalUpload_speed));
 				});
 			} catch (Exception e) {}
 		}).start();

@@ -226,7 +226,6 @@ public class AppTools {
 	 */
 	public static double getDoubleData(long alldataSize) {
 		size = alldataSize;
-		DecimalFormat formatter = new DecimalFormat( "###.0" );
 		double newSize;
 		if (size>=1024d*1024d*1024d) {// GB
 			newSize = alldataSize / (1024d * 1024d * 1024d);
@@ -237,8 +236,7 @@ public class AppTools {
         } else {
 			newSize = size;
         }
-		double value = newSize;
-		return value;
+		return newSize;
 	}
 
 	/**
@@ -252,9 +250,9 @@ public class AppTools {
 	}
 
 	public static long getNetSpeed_load() {
-		long download_data = TrafficStats.getTotalTxBytes()-upload_data;
+		long upload_bytes = TrafficStats.getTotalTxBytes()-upload_data;
 		upload_data = TrafficStats.getTotalTxBytes();
-		return download_data / 3;
+		return upload_bytes / 3;
 	}
 
 	private static long lastTotalRxBytes = 0;

@@ -115,7 +115,7 @@ public class AppCleanFragment extends Fragment implements IAppCleanCallBack, IAp
         });
         // A scan starts every time the view is created. Results arrive in appCacheCallBackView.
         mAppCleanTaskData.searchCacheFileForAppData();
-        mExpandableListView.setOnChildClickListener((parent, listview, groupPosition, childPosition, id) -> {
+        mExpandableListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
             try {
                 // mChildList is indexed in the same group order as mGroupList. A position out of
                 // range is swallowed by the catch.

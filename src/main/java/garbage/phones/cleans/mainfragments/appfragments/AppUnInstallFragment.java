@@ -152,10 +152,10 @@ public class AppUnInstallFragment extends Fragment implements View.OnClickListen
     }
 
     private void updateListData(AppCleanBean mAppCleanBean) {
-        String appName = mAppCleanBean.appPackageName;
+        String packageName = mAppCleanBean.appPackageName;
         // Matches by package name and toggles every displayed entry with that name.
         for (AppCleanBean acb : mAdapterList) {
-            if (appName.equals(acb.appPackageName)) {
+            if (packageName.equals(acb.appPackageName)) {
                 if (acb.childSelect) {
                     acb.childSelect = false;
                     packagerList.remove(acb);

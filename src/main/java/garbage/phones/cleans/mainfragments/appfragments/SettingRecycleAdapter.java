@@ -39,9 +39,8 @@ public class SettingRecycleAdapter extends RecyclerView.Adapter<SettingRecycleAd
     @NonNull
     @Override
     public SettingHolderView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater mLinearLayoutManager = LayoutInflater.from(parent.getContext());
         // Inflated with no parent, so the root layout params of setting_item are not applied.
-        View rootItemView = mLinearLayoutManager.inflate(R.layout.setting_item, null);
+        View rootItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_item, null);
         rootItemView.setOnClickListener(this);
         return new SettingHolderView(rootItemView);
     }
