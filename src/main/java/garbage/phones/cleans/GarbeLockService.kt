@@ -37,7 +37,7 @@ class GarbeLockService : Service() {
 
     private val SETTINGPAG = "com.android.settings"
     private var mUsageStatsManager: UsageStatsManager? = null
-    private var packagerManger: ActivityManager? = null
+    private var activityManager: ActivityManager? = null
     private var mBackThreadService: ExecutorService? = null
     private var mShoAppLockForWindow: ShoAppLockForWindow? = null
     private var mAppLockNotifi: AppLockNotifi? = null
@@ -45,7 +45,7 @@ class GarbeLockService : Service() {
     private var mBroadIntentFilter: IntentFilter? = null
     private var mServiceBroadCast: ServiceBroadCast? = null
     private var isCheckingApps = false
-    private val obj = Any()
+    private val windowLock = Any()
 
     override fun onCreate() {
         super.onCreate()
@@ -62,8 +62,8 @@ class GarbeLockService : Service() {
             if (null == mIntent) {
                 mIntent = Intent(startservicebroadcast)
             }
-            if (null == packagerManger) {
-                packagerManger = MyApplication.getInstance()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            if (null == activityManager) {
+                activityManager = MyApplication.getInstance()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (null == mUsageStatsManager) {
@@ -125,8 +125,7 @@ class GarbeLockService : Service() {
     private fun toLauncherView() {
         try {
             sendBroadcast(Intent(closewindowbroadcast))
-            val shearPrefrences = CleanShearPrefrences.getShearPreferencesData()
-            val lastPackageName = shearPrefrences.lastAppApckageName
+            val lastPackageName = CleanShearPrefrences.getShearPreferencesData().lastAppApckageName
             if (!TextUtils.isEmpty(lastPackageName)) {
                 DbBaseMessage.getInstance().appListTables.updateOneDbOpenCloseLock(true, lastPackageName!!)
                 CleanShearPrefrences.getShearPreferencesData().saveLastAppPackageNames("")
@@ -139,8 +138,8 @@ class GarbeLockService : Service() {
 
     /*监控App操作  判断程序前台运行app Android5.0+*/
     private fun checkRunAppData() {
-        if (null == packagerManger) {
-            packagerManger = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        if (null == activityManager) {
+            activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         }
         //monitoring, until onDestroy shuts the pool down
         while (!mBackThreadService!!.isShutdown) {
@@ -160,7 +159,7 @@ class GarbeLockService : Service() {
                         }
                     }
 
-                    synchronized(obj) {
+                    synchronized(windowLock) {
                         if (!windowIsShow) {
                             //判断app是否是被锁定app
                             if (DbBaseMessage.getInstance().appListTables.queryOneLockAppForPackageName(packageName)) {
@@ -191,8 +190,7 @@ class GarbeLockService : Service() {
         val intent = Intent(Intent.ACTION_MAIN)
         intent.addCategory(Intent.CATEGORY_HOME)
         val launcherApps = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
-        val launcherPackageNames = launcherApps.map { it.activityInfo.packageName }
-        return launcherPackageNames
+        return launcherApps.map { it.activityInfo.packageName }
     }
 
     //睡眠
@@ -208,8 +206,8 @@ class GarbeLockService : Service() {
     /*获取前台运行的app包名*/
     private fun loadTaskTopAppPackageName(): String {
         var packageNames = ""
-        if (null == packagerManger) {
-            packagerManger = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        if (null == activityManager) {
+            activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (null == mUsageStatsManager) {
@@ -226,10 +224,9 @@ class GarbeLockService : Service() {
                 }
             }
         } else {
-            val forGround = packagerManger!!.getRunningTasks(1)
+            val forGround = activityManager!!.getRunningTasks(1)
             if (forGround.isNotEmpty()) {
-                val name = forGround[0].topActivity!!
-                packageNames = name.packageName
+                packageNames = forGround[0].topActivity!!.packageName
             }
         }
         return packageNames

@@ -21,30 +21,30 @@ import java.util.concurrent.Executors
 class AppLockBackData{
 
     private var callBackData: ILockCallBack? = null
-    private var packageMessage:PackageManager? = null
-    private var backThreadLocal:ExecutorService? = null
-    private var minaApplicatonName:String? = null;
+    private var packageManager:PackageManager? = null
+    private var backExecutor:ExecutorService? = null
+    private var ownPackageName:String? = null;
     /**
-     * obj guards only the hand-off to the executor; the database write itself runs later, on the
+     * executeLock guards only the hand-off to the executor; the database write itself runs later, on the
      * pool's one thread, after the tasks handed off before it.
      */
-    private val obj:Object = Object()
+    private val executeLock:Object = Object()
 
     constructor(backData:ILockCallBack){
         callBackData = backData
-        minaApplicatonName = MyApplication.getInstance()!!.packageName
-        packageMessage = MyApplication.getInstance()!!.getPackageManager()
+        ownPackageName = MyApplication.getInstance()!!.packageName
+        packageManager = MyApplication.getInstance()!!.getPackageManager()
         // One thread runs the tasks in the order they came, so the last lock toggle is the one
         // stored.
-        backThreadLocal = Executors.newSingleThreadExecutor()
+        backExecutor = Executors.newSingleThreadExecutor()
     }
 
     /**
      * Returns at once; the lock flag for packageNames is written later on the pool.
      */
     fun updateLockDataForDb(isOpen:Boolean, packageNames:String) {
-        synchronized(obj) {
-            backThreadLocal!!.execute(object : Runnable {
+        synchronized(executeLock) {
+            backExecutor!!.execute(object : Runnable {
                 override fun run() {
                     DbBaseMessage.getInstance()!!.getAppListTables().
                             updateOneDbOpenCloseLock(isOpen, packageNames)
@@ -55,7 +55,7 @@ class AppLockBackData{
 
     //加载系统app 全部
     public fun loadSystemAppData(){
-        backThreadLocal!!.execute(object : Runnable {
+        backExecutor!!.execute(object : Runnable {
             override fun run() {
                 // Stored system apps are used first; the package manager is scanned only when none
                 // are stored.
@@ -69,14 +69,14 @@ class AppLockBackData{
                         if(pInfo != null){
                             val packageNames:String? = pInfo.applicationInfo.packageName
                             // This app's own package is never listed.
-                            if(packageNames != null && !packageNames.equals(minaApplicatonName)){
+                            if(packageNames != null && !packageNames.equals(ownPackageName)){
                                 mbean.isSystemApp = isSystemApp(pInfo.applicationInfo)
                                 // Only system apps are kept here.
                                 if(!mbean.isSystemApp)
                                     continue
                                 mbean.packageName = packageNames
                                 mbean.appDrawIcon = getAppIconForPackgeName(packageNames)
-                                mbean.appName = pInfo.loadLabel(packageMessage!!).toString()
+                                mbean.appName = pInfo.loadLabel(packageManager!!).toString()
                                 // Newly found apps always start unlocked.
                                 mbean.appIsLock = false
                                 list.add(mbean)
@@ -99,7 +99,7 @@ class AppLockBackData{
 
     //加载全部app : 先从数据库里面加载app数据， 然后再从包管理里面去 比对后去更新app数据
     fun loadAllAppData(){
-        backThreadLocal!!.execute(object : Runnable {
+        backExecutor!!.execute(object : Runnable {
             override fun run() {
                 // No stored system apps means a first run: one scan is split, stored and reported
                 // once. Otherwise the stored lists are reported first, then checked against a
@@ -122,9 +122,9 @@ class AppLockBackData{
                         callBackData!!.otherAppCallBack(otherList)
                     }
                     var myAppList:MutableList<MyAppLockBean> = loadAppMessageForPackageMes()
-                    var tempLists:MutableList<MyAppLockBean> = mutableListOf()
-                    tempLists.addAll(systemAppList)
-                    tempLists.addAll(otherList)
+                    var storedList:MutableList<MyAppLockBean> = mutableListOf()
+                    storedList.addAll(systemAppList)
+                    storedList.addAll(otherList)
                     var deleteList:MutableList<MyAppLockBean> = mutableListOf()
                     var insertList:MutableList<MyAppLockBean> = mutableListOf()
                     // Packages are compared both ways whatever the counts, as one app may be
@@ -134,43 +134,43 @@ class AppLockBackData{
                         // Scanned packages missing from the table are inserted, then stored
                         // packages missing from the scan are deleted.
                         run {
-                            var isTrues:Boolean = false
+                            var isMissing:Boolean = false
                             for(bean in myAppList){
-                                val package1:String? = bean.packageName
-                                for(mybean2 in tempLists){
-                                    val package2:String?= mybean2.packageName
-                                    // isTrues ends true only when no entry in tempLists matched.
-                                    // package1 is non-null, because scanned beans are built only
+                                val scannedPackage:String? = bean.packageName
+                                for(storedBean in storedList){
+                                    val storedPackage:String?= storedBean.packageName
+                                    // isMissing ends true only when no entry in storedList matched.
+                                    // scannedPackage is non-null, because scanned beans are built only
                                     // with a package name.
-                                    if(package1!! == package2){
-                                        isTrues = false
+                                    if(scannedPackage!! == storedPackage){
+                                        isMissing = false
                                         break
                                     }else{
-                                        isTrues = true
+                                        isMissing = true
                                     }
                                 }
-                                if(isTrues){
+                                if(isMissing){
                                     insertList.add(bean)
                                 }
                             }
                         }
                         run {
-                            var isTrues:Boolean = false
-                            for(mybean2 in tempLists){
-                                val package2:String?= mybean2.packageName
+                            var isMissing:Boolean = false
+                            for(storedBean in storedList){
+                                val storedPackage:String?= storedBean.packageName
                                 for(bean in myAppList){
-                                    val package1:String? = bean.packageName
-                                    // If the scan returned nothing, isTrues stays false and
+                                    val scannedPackage:String? = bean.packageName
+                                    // If the scan returned nothing, isMissing stays false and
                                     // nothing is deleted.
-                                    if(package1!! == package2){
-                                        isTrues = false
+                                    if(scannedPackage!! == storedPackage){
+                                        isMissing = false
                                         break
                                     }else{
-                                        isTrues = true
+                                        isMissing = true
                                     }
                                 }
-                                if(isTrues){
-                                    deleteList.add(mybean2)
+                                if(isMissing){
+                                    deleteList.add(storedBean)
                                 }
                             }
                         }
@@ -202,11 +202,11 @@ class AppLockBackData{
     private fun getPackageListApps():MutableList<ResolveInfo>{
         // MAIN plus LAUNCHER matches launcher activities, so an app with two launcher activities
         // gives two entries.
-        var newPackManage = Intent(Intent.ACTION_MAIN, null)
-        newPackManage.addCategory(Intent.CATEGORY_LAUNCHER)
-        var pack:MutableList<ResolveInfo> = packageMessage!!.queryIntentActivities(newPackManage, 0)
+        var launcherIntent = Intent(Intent.ACTION_MAIN, null)
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+        var pack:MutableList<ResolveInfo> = packageManager!!.queryIntentActivities(launcherIntent, 0)
         //排序
-        Collections.sort(pack, ResolveInfo.DisplayNameComparator(packageMessage!!))
+        Collections.sort(pack, ResolveInfo.DisplayNameComparator(packageManager!!))
         // Home-screen apps are taken out of the result.
         removeHomeListFroList(pack)
         return pack
@@ -220,23 +220,23 @@ class AppLockBackData{
         try{
             if(appList.size > 0) {
                 //获取含home的activity
-                var newPackManage = Intent(Intent.ACTION_MAIN, null)
-                newPackManage.addCategory(Intent.CATEGORY_HOME)
-                val listHome:List<ResolveInfo> = packageMessage!!.queryIntentActivities(newPackManage, 0)
-                var hasCon:MutableList<ResolveInfo> = mutableListOf()
+                var homeIntent = Intent(Intent.ACTION_MAIN, null)
+                homeIntent.addCategory(Intent.CATEGORY_HOME)
+                val listHome:List<ResolveInfo> = packageManager!!.queryIntentActivities(homeIntent, 0)
+                var homeApps:MutableList<ResolveInfo> = mutableListOf()
                 if(listHome.size > 0){
                     for(homes in listHome){
                         val activityInfo: ActivityInfo? = homes.activityInfo
                         if(activityInfo != null){
                             val paName = activityInfo.applicationInfo.packageName
                             if(paName != null){
-                                for(mHome in appList){
-                                    var mactivityInfo: ActivityInfo? = mHome.activityInfo
+                                for(appEntry in appList){
+                                    var mactivityInfo: ActivityInfo? = appEntry.activityInfo
                                     if(mactivityInfo != null){
                                         var packageName:String? = mactivityInfo.applicationInfo.packageName
                                         if(packageName != null){
                                             if(paName == packageName){
-                                                hasCon.add(mHome)
+                                                homeApps.add(appEntry)
                                                 break
                                             }
                                         }
@@ -246,8 +246,8 @@ class AppLockBackData{
                         }
                     }
                 }
-                if(hasCon.size > 0){
-                    appList.removeAll(hasCon)
+                if(homeApps.size > 0){
+                    appList.removeAll(homeApps)
                 }
             }
         }catch (ex:Exception){
@@ -266,10 +266,10 @@ class AppLockBackData{
             val pInfo = info.activityInfo
             if(pInfo != null){
                 val packageNames:String? = pInfo.applicationInfo.packageName
-                if(packageNames != null && !packageNames.equals(minaApplicatonName)){
+                if(packageNames != null && !packageNames.equals(ownPackageName)){
                     mbean.packageName = packageNames
                     mbean.appDrawIcon = getAppIconForPackgeName(packageNames)
-                    mbean.appName = pInfo.loadLabel(packageMessage!!).toString()
+                    mbean.appName = pInfo.loadLabel(packageManager!!).toString()
                     mbean.isSystemApp = isSystemApp(pInfo.applicationInfo)
                     mbean.appIsLock = false
                     if(mbean.isSystemApp){
@@ -293,10 +293,10 @@ class AppLockBackData{
             val pInfo = info.activityInfo
             if(pInfo != null){
                 val packageNames:String? = pInfo.applicationInfo.packageName
-                if(packageNames != null && !packageNames.equals(minaApplicatonName)){
+                if(packageNames != null && !packageNames.equals(ownPackageName)){
                     mbean.packageName = packageNames
                     mbean.appDrawIcon = getAppIconForPackgeName(packageNames)
-                    mbean.appName = pInfo.loadLabel(packageMessage!!).toString()
+                    mbean.appName = pInfo.loadLabel(packageManager!!).toString()
                     mbean.isSystemApp = isSystemApp(pInfo.applicationInfo)
                     mbean.appIsLock = false
                     lists.add(mbean)
@@ -316,8 +316,7 @@ class AppLockBackData{
      */
     fun getAppIconForPackgeName(packageNames:String):Drawable?{
         try{
-            var appInfo: ApplicationInfo? = packageMessage!!.getApplicationInfo(packageNames, 0)
-            return appInfo?.loadIcon(packageMessage!!)
+            return packageManager!!.getApplicationInfo(packageNames, 0).loadIcon(packageManager!!)
         }catch (ex:Exception) {
             ex.printStackTrace()
         }

@@ -22,17 +22,17 @@ class AppLockNotifi(context: Context) {
     private var mContext: Context? = null
     private var notifictionManager: NotificationManager? = null
     private var buinder: NotificationCompat.Builder? = null
-    private var notiManages:Notification?=null
+    private var notification:Notification?=null
     /**
      * Builds from the shared builder, so a title set just before is picked up. FLAG_NO_CLEAR keeps
      * the notification from being cleared by the user's clear-all. Throws if the notification
      * service was null at construction, since the builder stays null.
      */
     fun showNotitifData():Notification{
-       notiManages = buinder!!.build()
-        notiManages!!.flags = Notification.FLAG_NO_CLEAR
-        notifictionManager!!.notify(notifictionId, notiManages)
-        return notiManages!!
+       notification = buinder!!.build()
+        notification!!.flags = Notification.FLAG_NO_CLEAR
+        notifictionManager!!.notify(notifictionId, notification)
+        return notification!!
     }
     /**
      * Posts under the same id, so it replaces the shown notification instead of adding another.
@@ -42,20 +42,20 @@ class AppLockNotifi(context: Context) {
         showNotitifData()
     }
 
-    private fun notifiCancleId():String {
+    private fun notificationChannelId():String {
         val applicationName= MyApplication.getInstance()!!.resources.getString(R.string.app_name)
-        val cancleId=applicationName.toString()+"notifiyId"
+        val channelId=applicationName+"notifiyId"
         // Channels exist only from API 26; older systems ignore the channel id. IMPORTANCE_LOW
         // with lights and vibration off keeps it silent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(cancleId, applicationName,
+            val channel = NotificationChannel(channelId, applicationName,
                     NotificationManager.IMPORTANCE_LOW)
             channel.setDescription("保护您的隐私")
             channel.enableLights(false)
             channel.enableVibration(false)
             notifictionManager!!.createNotificationChannel(channel)
         }
-        return cancleId
+        return channelId
     }
 
     init {
@@ -65,7 +65,7 @@ class AppLockNotifi(context: Context) {
             val title = MyApplication.getInstance()!!.resources!!.getString(R.string.app_name)
             val myintent = Intent(mContext, MainActivity::class.java)
             val mPendingIntent = PendingIntent.getActivity(mContext, 0, myintent, PendingIntent.FLAG_UPDATE_CURRENT)
-            buinder = NotificationCompat.Builder(mContext!!, notifiCancleId())
+            buinder = NotificationCompat.Builder(mContext!!, notificationChannelId())
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setContentIntent(mPendingIntent)

@@ -53,9 +53,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
 
     init {
         mContext = context
-        val shearPreferencesData = CleanShearPrefrences.getShearPreferencesData()
-
-            mImagePassWord = shearPreferencesData.imageUserPassWordData
+            mImagePassWord = CleanShearPrefrences.getShearPreferencesData().imageUserPassWordData
             if (TextUtils.isEmpty(mImagePassWord)) {
                 closeAppLockWindow()
             }
@@ -211,8 +209,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
             passWordStatusText!!.text = MyApplication.getInstance().resources.getString(R.string.password_error_four_txt)
             return
         }
-        var shearPreferencesData = CleanShearPrefrences.getShearPreferencesData()
-        mImagePassWord = shearPreferencesData.imageUserPassWordData
+        mImagePassWord = CleanShearPrefrences.getShearPreferencesData().imageUserPassWordData
         if (mImagePassWord == passWord) {
             DbBaseMessage.getInstance().getAppListTables().updateOneDbOpenCloseLock(false, showPackageName!!)
             CleanShearPrefrences.getShearPreferencesData()!!.saveLastAppPackageNames(showPackageName!!)
@@ -234,7 +231,7 @@ class ShoAppLockForWindow(context: Context) : IAppLockPassWordBack {
             if (intent == null) {
                 return
             }
-            var action = intent!!.getAction()
+            var action = intent.getAction()
             if (TextUtils.isEmpty(action)) {
                 return
             }

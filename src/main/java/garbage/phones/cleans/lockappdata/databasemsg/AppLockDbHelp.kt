@@ -16,10 +16,10 @@ class AppLockDbHelp(context: Context):SQLiteOpenHelper(context, APPLOCKNAME, nul
     override fun onCreate(db: SQLiteDatabase) {
         // IF NOT EXISTS makes each create harmless on repeat; onUpgrade calls this again right
         // after dropping the tables.
-        db!!.execSQL(createAppTable())
-        db!!.execSQL(createToolsTable())
-        db!!.execSQL(createPrivateFileTable())
-        db!!.execSQL(createBookMakesTable())
+        db.execSQL(createAppTable())
+        db.execSQL(createToolsTable())
+        db.execSQL(createPrivateFileTable())
+        db.execSQL(createBookMakesTable())
 
     }
     private fun createToolsTable():String{

@@ -20,15 +20,15 @@ class AppLockTable(sqlist: SQLiteDatabase) {
         try {
             // There is no transaction: an exception ends the loop, and rows inserted before it
             // stay in the table.
-            for (temp in needInsterData) {
+            for (bean in needInsterData) {
                 // Rows with an empty package name are skipped, since every lookup and delete keys
                 // on it.
-                if (!TextUtils.isEmpty(temp.packageName)) {
+                if (!TextUtils.isEmpty(bean.packageName)) {
                     contentValue = ContentValues()
-                    contentValue.put(packageNameKey, temp.packageName)
-                    contentValue.put(appnamekey, temp.appName)
-                    contentValue.put(isopenLock, if (temp.appIsLock) appLock else 0)
-                    contentValue.put(isSystemApp, if (temp.isSystemApp) systemApp else 0)
+                    contentValue.put(packageNameKey, bean.packageName)
+                    contentValue.put(appnamekey, bean.appName)
+                    contentValue.put(isopenLock, if (bean.appIsLock) appLock else 0)
+                    contentValue.put(isSystemApp, if (bean.isSystemApp) systemApp else 0)
                     sqliteDataBases.insert(appTableName, null, contentValue)
                 }
             }
@@ -43,9 +43,9 @@ class AppLockTable(sqlist: SQLiteDatabase) {
     fun updateOneDbOpenCloseLock(isOpen: Boolean, packageNames: String) {
         val contentValue = ContentValues()
         contentValue.put(isopenLock, if (isOpen) appLock else 0)
-        val ctr = packageNameKey + " =? "
+        val whereClause = packageNameKey + " =? "
         // Unlike the other writers, this has no try block, so database errors reach the caller.
-        sqliteDataBases.update(appTableName, contentValue, ctr, arrayOf(packageNames))
+        sqliteDataBases.update(appTableName, contentValue, whereClause, arrayOf(packageNames))
     }
 
     fun updateOneAppMessage(myAppBean: MyAppLockBean) {
@@ -56,9 +56,9 @@ class AppLockTable(sqlist: SQLiteDatabase) {
             contentValue.put(packageNameKey, myAppBean.packageName)
             contentValue.put(isopenLock, if (myAppBean.appIsLock) appLock else 0)
             contentValue.put(isSystemApp, if (myAppBean.isSystemApp) systemApp else 0)
-            val ctr = packageNameKey + " =? "
+            val whereClause = packageNameKey + " =? "
             // The package name is written back unchanged, because it is also the WHERE key.
-            sqliteDataBases.update(appTableName, contentValue, ctr, arrayOf(myAppBean.packageName))
+            sqliteDataBases.update(appTableName, contentValue, whereClause, arrayOf(myAppBean.packageName))
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -109,8 +109,8 @@ class AppLockTable(sqlist: SQLiteDatabase) {
         try {
             // Both the package name and the lock flag must match; any Throwable below is swallowed
             // and leaves the result false.
-            val ctr = packageNameKey + " =? and " + isopenLock + " =?"
-            cursor = sqliteDataBases.query(appTableName, null, ctr,
+            val whereClause = packageNameKey + " =? and " + isopenLock + " =?"
+            cursor = sqliteDataBases.query(appTableName, null, whereClause,
                     arrayOf(appPackageName, appLock.toString()), null, null, null)
             if (cursor != null) {
                 if (cursor.count > 0) {
@@ -133,8 +133,8 @@ class AppLockTable(sqlist: SQLiteDatabase) {
         try {
             // Matches only rows whose lock column equals appLock, so an app stored as unlocked
             // returns null, just like a missing one.
-            val ctr = packageNameKey + " =? and " + isopenLock + " =?"
-            cursor = sqliteDataBases.query(appTableName, null, ctr,
+            val whereClause = packageNameKey + " =? and " + isopenLock + " =?"
+            cursor = sqliteDataBases.query(appTableName, null, whereClause,
                     arrayOf(appPackageName, appLock.toString()), null, null, null)
             if (cursor != null) {
                 if (cursor.count > 0) {
@@ -175,11 +175,11 @@ class AppLockTable(sqlist: SQLiteDatabase) {
         var applockBean: MyAppLockBean?
         var cursor: Cursor? = null
         // Non-system apps are stored as 0, so false selects them.
-        val isSystemAppOpen = if (isSystemApps) systemApp else 0
+        val systemAppValue = if (isSystemApps) systemApp else 0
         try {
 
-            val ctr = isSystemApp + " =? "
-            cursor = sqliteDataBases.query(appTableName, null, ctr, arrayOf(isSystemAppOpen.toString(),
+            val whereClause = isSystemApp + " =? "
+            cursor = sqliteDataBases.query(appTableName, null, whereClause, arrayOf(systemAppValue.toString(),
             ), null, null, "$isopenLock desc")
             if (cursor != null) {
                 if (cursor.count <= 0) {
@@ -225,10 +225,10 @@ class AppLockTable(sqlist: SQLiteDatabase) {
 
     fun deleteListAppData(list: List<MyAppLockBean>) {
         try {
-            for (temp in list) {
+            for (bean in list) {
                 // An exception stops the loop, so packages later in the list are not deleted.
                 sqliteDataBases.delete(appTableName, packageNameKey + " =? ",
-                        arrayOf(temp.packageName))
+                        arrayOf(bean.packageName))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -35,8 +35,7 @@ class AppLockDrawAppPasswrod : BaseActivity(), IAppLockPassWordBack {
         mPassWordText = findViewById(R.id.inputpasswords)
         inputPassWordView = findViewById(R.id.passimages)
         imageTitleView = findViewById(R.id.imagedeficon)
-        val mData = CleanShearPrefrences.getShearPreferencesData()
-        mImagePassWord = mData.imageUserPassWordData
+        mImagePassWord = CleanShearPrefrences.getShearPreferencesData().imageUserPassWordData
         // With no stored pattern there is nothing to check against, so the user is sent to create
         // one first.
         if (TextUtils.isEmpty(mImagePassWord)) {

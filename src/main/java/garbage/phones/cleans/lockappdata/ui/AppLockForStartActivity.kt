@@ -18,8 +18,7 @@ class AppLockForStartActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mData = CleanShearPrefrences.getShearPreferencesData()
-        if (TextUtils.isEmpty(mData.imageUserPassWordData)) {
+        if (TextUtils.isEmpty(CleanShearPrefrences.getShearPreferencesData().imageUserPassWordData)) {
             startActivity(Intent(this, CreatePassWordActivity::class.java))
             finish()
         } else {

@@ -35,8 +35,7 @@ class CreatePassWordActivity : BaseActivity(), IAppLockPassWordBack {
         mImageLockPassWordView = findViewById(R.id.passimages)
         mPassWordText = findViewById(R.id.inputpasswords)
         imageTitleView = findViewById(R.id.imagedeficon)
-        val nocheckview = findViewById<View>(R.id.nopassword)
-        nocheckview.visibility = View.INVISIBLE
+        findViewById<View>(R.id.nopassword).visibility = View.INVISIBLE
         checkImageKeyView()
         if (!serviceIsRuning()) startService(Intent(weakReference!!.get(), GarbeLockService::class.java))
         mPassWordText!!.text = "请创建你的密码"
