@@ -241,15 +241,15 @@ public class BreezeActivity extends BaseActivity implements BreezeCleanDao.HomeC
      */
     private void checkChildSelectData(List<BreezeChildsEntity> data, int groupPosition) {
         try {
-            int index = 0;
+            int selectedCount = 0;
             for (BreezeChildsEntity entity : data) {
                 if (entity.bottomIsSelect) {
-                    index++;
+                    selectedCount++;
                 }
             }
             // True only when every child is selected; an empty group gives 0 == 0, so it is also
             // true.
-            mGroupList.get(groupPosition).titleIsSelect = index == data.size();
+            mGroupList.get(groupPosition).titleIsSelect = selectedCount == data.size();
         } catch (Exception ignored) {
         }
     }

@@ -118,34 +118,34 @@ public class DeviceForBatteryBroad extends BroadcastReceiver {
      */
     private String BrattyHealthStatus(  int bratty){
         // Any health code not listed falls back to the same text as good.
-        String defaultIndex = MyApplication.getInstance().getResources().getString(R.string.mydive_status);
+        String healthText = MyApplication.getInstance().getResources().getString(R.string.mydive_status);
         switch (bratty){
             case BatteryManager.BATTERY_HEALTH_UNKNOWN://1
-                defaultIndex = MyApplication.getInstance().getResources().getString(R.string.mydive_status_no);
+                healthText = MyApplication.getInstance().getResources().getString(R.string.mydive_status_no);
                 break;
             case BatteryManager.BATTERY_HEALTH_GOOD:
-                defaultIndex = MyApplication.getInstance().getResources().getString(R.string.mydive_status);
+                healthText = MyApplication.getInstance().getResources().getString(R.string.mydive_status);
                 break;
             case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                defaultIndex = MyApplication.getInstance().getResources().getString(R.string.mydive_status_dc_re);
+                healthText = MyApplication.getInstance().getResources().getString(R.string.mydive_status_dc_re);
                 break;
             case BatteryManager.BATTERY_HEALTH_DEAD:
-                defaultIndex = MyApplication.getInstance().getResources().getString(R.string.mydive_status_nody);
+                healthText = MyApplication.getInstance().getResources().getString(R.string.mydive_status_nody);
                 break;
             case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                defaultIndex = MyApplication.getInstance().getResources().getString(R.string.mydive_status_dy_height);
+                healthText = MyApplication.getInstance().getResources().getString(R.string.mydive_status_dy_height);
                 break;
         }
-        return defaultIndex;
+        return healthText;
     }
 
     /**
      * Must run after mDeviceBean is non-null, because the charging case writes to it. Unlisted
      * codes map to the unknown text.
      */
-    private String cdStatus( int radius){
+    private String cdStatus( int status){
         String defualt = MyApplication.getInstance().getResources().getString(R.string.deviceno_status);
-        switch (radius){
+        switch (status){
             case BatteryManager.BATTERY_STATUS_UNKNOWN://1
                 defualt = MyApplication.getInstance().getResources().getString(R.string.deviceno_status);
                 break;
@@ -172,21 +172,21 @@ public class DeviceForBatteryBroad extends BroadcastReceiver {
     private String  getPlugged( int plugType){
         // Uses the BatteryManager plug values 1 for AC, 2 for USB and 4 for wireless. Any other
         // value, including combined bits, maps to the not-plugged text.
-        String defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no);
+        String plugText = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no);
         switch (plugType) {
             case 0:
-                defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no);
+                plugText = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no);
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
-                defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_usb);
+                plugText = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_usb);
                 break;
             case BatteryManager.BATTERY_PLUGGED_AC:
-                defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_cdq);
+                plugText = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_cdq);
                 break;
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                defualtakl = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no_lines);
+                plugText = MyApplication.getInstance().getResources().getString(R.string.mybroad_type_no_lines);
                 break;
         }
-        return defualtakl;
+        return plugText;
     }
 }

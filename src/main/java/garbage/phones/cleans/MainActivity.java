@@ -56,21 +56,21 @@ public class MainActivity extends FragmentBaseActivity implements View.OnClickLi
         mViewPager.setAdapter(viewPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     mHomeText.setSelected(true);
                     mFileText.setSelected(false);
                     mSettingText.setSelected(false);
-                } else if (1 == i) {
+                } else if (1 == position) {
                     mHomeText.setSelected(false);
                     mFileText.setSelected(true);
                     mSettingText.setSelected(false);
-                } else if (2 == i) {
+                } else if (2 == position) {
                     mHomeText.setSelected(false);
                     mFileText.setSelected(false);
                     mSettingText.setSelected(true);
@@ -78,7 +78,7 @@ public class MainActivity extends FragmentBaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

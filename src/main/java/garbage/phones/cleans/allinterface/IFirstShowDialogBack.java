@@ -4,5 +4,5 @@ package garbage.phones.cleans.allinterface;
  * Receives the result of the first dialog as one boolean.
  */
 public interface IFirstShowDialogBack {
-    void firstDialogCallBack(boolean isAllowFilePermmin);
+    void firstDialogCallBack(boolean isNext);
 }

@@ -72,8 +72,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
             showData = "" + showDay;
         }
         // The pb_txt format takes the day text, and the app name is placed in front of it.
-        String data2 = String.format(MyApplication.getInstance().getResources().getString(R.string.pb_txt), showData);
-        showHopData = MyApplication.getInstance().getResources().getString(R.string.app_name) + data2;
+        String guardDaysText = String.format(MyApplication.getInstance().getResources().getString(R.string.pb_txt), showData);
+        showHopData = MyApplication.getInstance().getResources().getString(R.string.app_name) + guardDaysText;
     }
 
     @Nullable
@@ -144,8 +144,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
             if (!TextUtils.isEmpty(showBytext)) {
                 allShowText = showBytext;
             }
-            String mAVAI = AppTools.appByteForStringData(romAvaliableSize) + "/" + allShowText;
-            mMemorySizeText.setText("\u5185\u5b58\uff1a" + mAVAI);
+            String memoryAvailText = AppTools.appByteForStringData(romAvaliableSize) + "/" + allShowText;
+            mMemorySizeText.setText("\u5185\u5b58\uff1a" + memoryAvailText);
             long allCCKSize = DeviceMessageUtils.getSDTotalSize();
             long ccKAvilableSize = DeviceMessageUtils.getSdAvaliableSize();
             String allshowCCKStr = AppTools.appByteForStringData(allCCKSize);
@@ -153,9 +153,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Perm
             if (!TextUtils.isEmpty(shwodsdCckttext)) {
                 allshowCCKStr = shwodsdCckttext;
             }
-            String mSDAvalile = AppTools.appByteForStringData(ccKAvilableSize) + "/" + allshowCCKStr;
+            String storageAvailText = AppTools.appByteForStringData(ccKAvilableSize) + "/" + allshowCCKStr;
             mCcKHisBf.setText(((int) (((double) (allCCKSize - ccKAvilableSize) / (double) allCCKSize) * 100)) + "%");
-            mCcKSize.setText("\u5b58\u50a8: " + mSDAvalile);
+            mCcKSize.setText("\u5b58\u50a8: " + storageAvailText);
         } catch (Exception e) {
         }
     }

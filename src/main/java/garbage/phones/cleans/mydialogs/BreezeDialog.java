@@ -122,7 +122,7 @@ public class BreezeDialog extends BaseDialog implements BreezeCleanDao.HomeClean
     }
 
     @Override
-    public void scannerViewCallBack(String AppName) {
+    public void scannerViewCallBack(String scannerPath) {
     }
 
 

@@ -87,14 +87,14 @@ public class DeviceMsgDialogDeviceFor extends BaseDialog implements IDeviceForBa
             String mWHName = mScreen[1] + "x" + mScreen[0];
 
             String deviceXinghao=DeviceMessageUtils.getDeviceXinghao();
-            String deviceFor=DeviceMessageUtils.getDeviceMenufacturer();
+            String deviceManufacturer=DeviceMessageUtils.getDeviceMenufacturer();
             String deivceProduct=DeviceMessageUtils.getDeivceProduct();
             String deiviceBrand=DeviceMessageUtils.getDeiviceBrand();
             // These values must line up by index with needShowDevice, because addBottomContentData
             // pairs them position by position.
             String[] mWhmsgData = {mWHName,
                     deviceXinghao,
-                    deviceFor,
+                    deviceManufacturer,
                     deivceProduct,
                     deiviceBrand};
             addBottomContentData(needShowDevice, mWhmsgData);
@@ -104,21 +104,21 @@ public class DeviceMsgDialogDeviceFor extends BaseDialog implements IDeviceForBa
                     R.string.max_allmsg,
                     R.string.haisdl_indexmsg,
             };
-            double mOne = DeviceMessageUtils.getBatteryTotal();
-            float mTwo = DeviceMessageUtils.hasDialiang();
+            double batteryTotal = DeviceMessageUtils.getBatteryTotal();
+            float remainingCharge = DeviceMessageUtils.hasDialiang();
             // This is the remaining charge over the total. For example, 3000 of 4000 gives 0.75,
             // shown as 75%. The (int) cast truncates, so 0.759 also shows 75%. A zero total gives
             // Infinity or NaN, since floating division does not throw.
-            float mThree = (float) (mTwo / mOne);
+            float remainingRatio = (float) (remainingCharge / batteryTotal);
             String[] mBatteryMessage = {
-                    mTwo + " mAH",// 当前剩余总电量
-                    mOne + " mAH",// 总的电量容量
-                    (int) (mThree * 100) + "%",//百分比
+                    remainingCharge + " mAH",// 当前剩余总电量
+                    batteryTotal + " mAH",// 总的电量容量
+                    (int) (remainingRatio * 100) + "%",//百分比
             };
             addBottomContentData(mAllBatteryData, mBatteryMessage);
             addTitleContentData(R.string.mysoft_txt);
 
-            int mBatteryIndexListData[] = {
+            int mSystemLabelData[] = {
                     R.string.memory_space_size,
                     R.string.soft_space_size,
                     R.string.soft_sys,
@@ -149,33 +149,22 @@ public class DeviceMsgDialogDeviceFor extends BaseDialog implements IDeviceForBa
                 mSdAvliable = getContext().getResources().getString(R.string.device_fail);
             }
 
-            String mOneTxt = mTotalSize;//内存空间总量
-            String mTwoTxt = mSdTotalSizeData;//SD卡空间总量
-            String mThreeTxt = mSdAvliable;//SD卡可用空间
-            String mFourTxe = DeviceMessageUtils.getDeivceRelease();//Android 系统的版本名称
-            String mFiveText = DeviceMessageUtils.getSdkVersonNumber();//Android sdk的 版本号
-            String mBatteryIndexList[] = {
-                    mOneTxt,
-                    mTwoTxt,
-                    mThreeTxt,
-                    mFourTxe,
-                    mFiveText
+            String mSystemValues[] = {
+                    mTotalSize,//内存空间总量
+                    mSdTotalSizeData,//SD卡空间总量
+                    mSdAvliable,//SD卡可用空间
+                    DeviceMessageUtils.getDeivceRelease(),//Android 系统的版本名称
+                    DeviceMessageUtils.getSdkVersonNumber()//Android sdk的 版本号
             };
-            addBottomContentData(mBatteryIndexListData, mBatteryIndexList);
+            addBottomContentData(mSystemLabelData, mSystemValues);
             // The views are touched only on the main thread: the header text is set and the list
             // gets a single full refresh after all rows are in.
             mHandler.post(()->{
-                mDeviceMsg.setText(deviceFor+" "+ deviceXinghao);
+                mDeviceMsg.setText(deviceManufacturer+" "+ deviceXinghao);
                 shownList.addAll(mAdapterList);
                 mDeviceAdapter.notifyDataSetChanged();
             });
         }).start();
-    }
-
-
-    @Override
-    public void show() {
-        super.show();
     }
 
     /**

@@ -35,13 +35,11 @@ public class DialogDeviceMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i== typeFortitletype){
-            View mTitileType=mLayoutInflater.inflate(R.layout.dialog_device_title_item,null);
-            return new DeviceTitleViewHolder(mTitileType);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType== typeFortitletype){
+            return new DeviceTitleViewHolder(mLayoutInflater.inflate(R.layout.dialog_device_title_item,null));
         }
-        View mContentType=mLayoutInflater.inflate(R.layout.dialog_device_item,null);
-        return new DeviceContentViewHolder(mContentType);
+        return new DeviceContentViewHolder(mLayoutInflater.inflate(R.layout.dialog_device_item,null));
     }
 
     @Override
@@ -50,8 +48,8 @@ public class DialogDeviceMsgAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Title rows bind titleText, and content rows bind the label id and the value string.
         // setText with an int looks up a string resource.
         if (getItemViewType(position)== typeFortitletype){
-            DeviceTitleViewHolder mTitileText=(DeviceTitleViewHolder)viewHolder;
-            mTitileText.mTitleText.setText(mIndexData.titleText);
+            DeviceTitleViewHolder mTitleViewHolder=(DeviceTitleViewHolder)viewHolder;
+            mTitleViewHolder.mTitleText.setText(mIndexData.titleText);
         }else{
             DeviceContentViewHolder mDeviceContentViewHolder=(DeviceContentViewHolder) viewHolder;
             mDeviceContentViewHolder.mLeftTypeText.setText(mIndexData.typeContexttext);

@@ -15,9 +15,9 @@ public class PermissDialog extends BaseDialog {
 
     private final PermissDialogClickBack mPermissDialogClickBack;
 
-    public PermissDialog(Context context,PermissDialogClickBack PermissDialogClickBack) {
+    public PermissDialog(Context context,PermissDialogClickBack permissDialogClickBack) {
         super(context);
-        mPermissDialogClickBack=PermissDialogClickBack;
+        mPermissDialogClickBack=permissDialogClickBack;
     }
 
     protected void onCreate(Bundle savedInstanceState) {

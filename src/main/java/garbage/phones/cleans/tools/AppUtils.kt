@@ -56,10 +56,10 @@ const val selectBgResourceId = "selct_resourceids"
  * @param context
  */
 fun getLauncherPackageName( context:Context) {
-    val it=Intent()
-    it.action=Intent.ACTION_MAIN
-    it.addCategory(Intent.CATEGORY_HOME)
-    val mResolveInfo = context.packageManager.resolveActivity(it, 0)
+    val intent=Intent()
+    intent.action=Intent.ACTION_MAIN
+    intent.addCategory(Intent.CATEGORY_HOME)
+    val mResolveInfo = context.packageManager.resolveActivity(intent, 0)
     // With no default home app chosen, resolution returns the system chooser, whose package is
     // "android", so that case counts as no launcher.
     if ( mResolveInfo?.activityInfo == null||mResolveInfo.activityInfo.packageName=="android") {

@@ -85,9 +85,9 @@ public class CleanShearPrefrences {
      * saved the baseline is 0, so it is true. A saved time in the future gives false.
      */
     public boolean isCanCleanForTime() {
-        long allTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         long lastCleanTime = mSharedPreferences.getLong(CLEANTIME, 0);
-        return allTime - lastCleanTime >= 68000;
+        return now - lastCleanTime >= 68000;
     }
 
     public void saveFirstInstallTime(long timeData){

@@ -62,16 +62,16 @@ public class DeviceMessageUtils {
     //获取内存总容量（读取 /proc/meminfo 第一行，单位 kB）
     public static long getRomTotalSize(){
         String path = "/proc/meminfo";
-        String firstLine = null;
+        String memTotalKb = null;
         try{
             FileReader fileReader = new FileReader(path);
             BufferedReader br = new BufferedReader(fileReader,8192);
             // The first line looks like "MemTotal: 3904512 kB", so token 1 is the number in kB.
-            firstLine = br.readLine().split("\\s+")[1];
+            memTotalKb = br.readLine().split("\\s+")[1];
             br.close();
             // The long literal makes the product long, e.g. 3904512 kB becomes 3,998,220,288
             // bytes; returns 0 on IOException.
-            return  Integer.parseInt(firstLine)*1024l;
+            return  Integer.parseInt(memTotalKb)*1024l;
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -92,10 +92,8 @@ public class DeviceMessageUtils {
         // getRealSize includes system bars, so this is the full display size in the current
         // orientation, as {width, height}.
         display.getRealSize(point);
-        int x = point.x;
-        int y = point.y;
         return new int[]{
-                x,y
+                point.x,point.y
         };
 
     }
@@ -125,13 +123,13 @@ public class DeviceMessageUtils {
             if(batteryCapacity>1){
                 return batteryCapacity;
             }else {
-                Object mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile")
+                Object powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                         .getConstructor(Context.class)
                         .newInstance(MyApplication.getInstance());
                 batteryCapacity = (Double) Class
                         .forName("com.android.internal.os.PowerProfile")
                         .getMethod("getBatteryCapacity")
-                        .invoke(mPowerProfile_);
+                        .invoke(powerProfile);
             }
         }catch (Exception e){
         }
@@ -146,20 +144,19 @@ public class DeviceMessageUtils {
         getBatteryLevel();
         double level = indexDianrong;
         // Charge left, e.g. 4000 mAh at 75% gives 3000.
-        float result = (float) (batteryTotal*level/100f);
-        return result;
+        return (float) (batteryTotal*level/100f);
     }
     private static Intent batteryIntent;
     public static int[] formatDuring( long mss) {
-        int[] dd = new int[2];
+        int[] hoursAndMinutes = new int[2];
         // Whole days are turned into hours, so hours may exceed 23.
-        long days = (mss / (1000 * 60 * 60 * 24))* 24;
-        long hours = (mss % (1000 * 60 * 60 * 24) / (1000 * 60 * 60))+days;
+        long dayHours = (mss / (1000 * 60 * 60 * 24))* 24;
+        long hours = (mss % (1000 * 60 * 60 * 24) / (1000 * 60 * 60))+dayHours;
         long minutes = (mss % (1000 * 60 * 60) / (1000 * 60));
-        dd[0] = (int) hours;
-        dd[1]=(int)minutes;
+        hoursAndMinutes[0] = (int) hours;
+        hoursAndMinutes[1]=(int)minutes;
         // Seconds are dropped, e.g. 90,060,000 ms gives {25, 1}.
-        return dd;
+        return hoursAndMinutes;
     }
     //估算方式2
     public static float hasDialiang2(){
@@ -167,8 +164,7 @@ public class DeviceMessageUtils {
         getBatteryLevel();
         float ratio = indexDianrong/100f;
         // Charge still missing to full, e.g. 4000 mAh at 75% gives 1000.
-        float result = (float) (batteryTotal-(ratio*batteryTotal));
-        return result;
+        return (float) (batteryTotal-(ratio*batteryTotal));
     }
     public  static final int  chogndinging = 1;
     public static final int nochogndian = 2;
@@ -185,9 +181,8 @@ public class DeviceMessageUtils {
                 if (batteryIntent == null) {
                     // With a null receiver this returns the last sticky battery broadcast without
                     // registering anything.
-                    Intent intent = new ContextWrapper(MyApplication.getInstance()).
+                    batteryIntent = new ContextWrapper(MyApplication.getInstance()).
                             registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                    batteryIntent = intent;
                     // Integer percent, e.g. level 37 of scale 50 gives 74.
                     indexDianrong = (batteryIntent.getIntExtra("level", -1) * 100) / batteryIntent.getIntExtra("scale", -1);
                     batteryIntent.getIntExtra("voltage", 0);

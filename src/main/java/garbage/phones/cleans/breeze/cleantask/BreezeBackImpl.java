@@ -177,8 +177,7 @@ public class BreezeBackImpl implements BreezeCleanDao.HomeCleanBackTaskData {
                     }else {
                         // The result of delete() is ignored. Progress advances by the recorded
                         // size whether or not the file went away.
-                        File file = new File(filePath);
-                        file.delete();
+                        new File(filePath).delete();
                         itemSize += childsEntity.bottomItemSize;
                         Thread.sleep(6);
                         if(this.mCleanBackView != null){
